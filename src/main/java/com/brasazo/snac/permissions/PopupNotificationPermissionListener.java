@@ -1,0 +1,38 @@
+package com.brasazo.snac.permissions;
+
+import com.brasazo.snac.activity.PopupNotification;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+/**
+ * Same forwarding as AttendancePermissionListener, but for PopupNotification; results are
+ * delivered on whatever thread Dexter calls from.
+ */
+public class PopupNotificationPermissionListener implements PermissionListener {
+
+    private final PopupNotification fragmentActivity;
+
+    public PopupNotificationPermissionListener(PopupNotification activity) {
+        this.fragmentActivity = activity;
+    }
+
+    @Override
+    public void onPermissionGranted(PermissionGrantedResponse response) {
+        fragmentActivity.showPermissionGranted(response.getPermissionName());
+    }
+
+    @Override
+    public void onPermissionDenied(PermissionDeniedResponse response) {
+        // Passing isPermanentlyDenied lets the activity decide between asking again and directing
+        // the user to settings.
+        fragmentActivity.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
+    }
+
+    @Override
+    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+        fragmentActivity.showPermissionRationale(token, permission.getName());
+    }
+}
