@@ -27,8 +27,8 @@ import hirondelle.date4j.DateTime;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CaldroidCustomAdapter extends CaldroidGridAdapter{
 	/**
@@ -44,8 +44,8 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter{
 	private SimpleDateFormat dateFormat;
 
 	public CaldroidCustomAdapter(Context context, int month, int year,
-								 HashMap<String, Object> caldroidData,
-								 HashMap<String, Object> extraData, List<CalendarModel> lstEvent) {
+								 Map<String, Object> caldroidData,
+								 Map<String, Object> extraData, List<CalendarModel> lstEvent) {
 		super(context, month, year, caldroidData, extraData);
 		this.lstEvent = lstEvent;
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
