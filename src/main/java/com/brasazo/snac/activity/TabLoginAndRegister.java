@@ -120,6 +120,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 		ConnectionUtils.registerCheckStateInternetConnection(this);
 		// Init Parameters
 		this.context = this;
+		CommonUtils.getDeviceId(context);
 		isRegisterTabClick = false;
 		// LogicProcessUtils reports NRIC row validity back through mHandlerUpdateUI, so the
 		// handler field must already be set when this runs; field initializers run before
@@ -272,8 +273,6 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 			public void onClick(View v) {
 				try {
 					isRegisterTabClick = false;
-					// The result is not used here; the call is kept before the request is built.
-					CommonUtils.getDeviceId(context);
 					String email = edtEmail.getText().toString().trim();
 					// The authentication code is not trimmed, unlike the email, so leading or
 					// trailing spaces are sent as typed.
@@ -353,9 +352,9 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 		});
 		// login - Authentication
 		LinearLayout tvAuthenticationCode = (LinearLayout) loginLayout.findViewById(R.id.send_authen_code);
-		tvAuthenticationCode.setOnTouchListener(new OnTouchListener() {
+		tvAuthenticationCode.setOnClickListener(new OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				// Sending Re-sending Authent ID
 				if (!edtEmail.getText().toString().trim().equalsIgnoreCase("")) {
 					// Sending request resend authen code.
@@ -366,9 +365,6 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
 							"Email address is required.", null);
 				}
-				// Returning false does not consume the touch, so the request is sent on each touch
-				// event that reaches this listener.
-				return false;
 			}
 		});
 		
@@ -929,9 +925,8 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// msg is never null here; the alert is shown even if parsing failed and
-				// firstTimeMessage is still null.
-				if(msg != null) {
+				// Nothing is shown when the reply could not be parsed.
+				if(firstTimeMessage != null) {
 					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), firstTimeMessage,
 						mHandlerRegisterFirstTimeSuccess);
 				}

@@ -248,7 +248,7 @@ public class APIHelper {
                 break;
         }
 
-        return "https://portal.example/json/data-service/" + language;
+        return System.getProperty("snac.server", "https://portal.example/json/data-service/") + language;
     }
 
     /**

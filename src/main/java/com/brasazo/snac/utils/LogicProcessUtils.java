@@ -226,7 +226,7 @@ public class LogicProcessUtils {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 final View child = viewGroup.getChildAt(i);
                 if (child instanceof CustomEditText) {
-                    if (((CustomEditText) child).getText().length() < 0) {
+                    if (((CustomEditText) child).getText().length() == 0) {
                         Message message = Message.obtain();
                         message.what = 23;
                         mHlUpdateUI.sendMessage(message);

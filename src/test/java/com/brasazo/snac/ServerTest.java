@@ -1,0 +1,120 @@
+package com.brasazo.snac;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasazo.snac.server.SnacServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Base of the tests that run the app against the server stand-in: a fresh server for each test,
+ * the app pointed at it, and helpers that let the app's requests run to their end.
+ */
+public abstract class ServerTest {
+    protected SnacServer server;
+    private static final AtomicInteger running = new AtomicInteger();
+
+    @Before
+    public void startServer() throws Exception {
+        server = SnacServer.start();
+        System.setProperty("snac.server", server.baseUrl());
+        // AsyncTasks run on threads that settle() can wait for.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                running.incrementAndGet();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            running.decrementAndGet();
+                        }
+                    }
+                }).start();
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until no request is in flight and nothing is due. */
+    public static void settle() {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("the app's requests did not finish");
+    }
+
+    /** The dialog shown last of those still showing. */
+    public static Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no dialog showing");
+    }
+
+    /** The message of the app's alert dialog that is showing. */
+    public static String alert() {
+        return ((TextView) dialog().findViewById(R.id.txt_message)).getText().toString();
+    }
+
+    /** Taps a button of the showing dialog and lets what follows run. */
+    public static void tapDialog(int id) {
+        dialog().findViewById(id).performClick();
+        settle();
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName());
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+}
