@@ -11,14 +11,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brasazo.snac.activity.SliderMenu;
+import com.brasazo.snac.activity.TabLoginAndRegister;
 import com.brasazo.snac.server.SnacServer;
+import com.brasazo.snac.utils.PreferenceUtils;
+import com.karumi.dexter.Dexter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,8 +61,23 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // Dexter keeps its instance, and with it the application of this test, in a static.
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+    }
+
+    /** Signs in through the login screen as a user does and returns the main screen. */
+    public static SliderMenu signIn(String email, String code) {
+        PreferenceUtils.saveBoolean(RuntimeEnvironment.getApplication(), "FirstTimeLaunchApp", false);
+        TabLoginAndRegister login = Robolectric.buildActivity(TabLoginAndRegister.class).setup().get();
+        settle();
+        type(login, R.id.edt_email_address, email);
+        type(login, R.id.edt_authentication_code, code);
+        tap(login.findViewById(R.id.btn_submit_login));
+        return next(login, SliderMenu.class);
     }
 
     /** Runs the main looper until no request is in flight and nothing is due. */

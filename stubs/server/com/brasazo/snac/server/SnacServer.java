@@ -73,6 +73,11 @@ public class SnacServer {
             }
         });
         new AccountEndpoints(this);
+        new SettingsEndpoints(this);
+        new NotificationEndpoints(this);
+        new ComposeEndpoints(this);
+        new CalendarEndpoints(this);
+        new AttendanceEndpoints(this);
     }
 
     /** Loads stubs/server/snac-data.json (relative to the working directory) and starts serving. */

@@ -28,6 +28,7 @@ import com.brasazo.snac.pushnotification.GCMUtilities;
 import com.brasazo.snac.utils.CommonUtils;
 import com.brasazo.snac.utils.ConnectionUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.karumi.dexter.Dexter;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
@@ -53,6 +54,9 @@ public class SliderMenu extends SlidingFragmentActivity {
 
         // register the check change Internet connection
         ConnectionUtils.registerCheckStateInternetConnection(this);
+
+        // the permission checks of the signed-in screens need Dexter set up once
+        Dexter.initialize(getApplicationContext());
 
         // When the content layout holds no menu_frame, the menu layout supplies one behind the
         // content; otherwise an empty view is used. Either way a menu_frame exists for the
