@@ -2,6 +2,10 @@ package com.brasazo.snac;
 
 import android.util.Log;
 
+import com.brasazo.snac.api.APIConstant;
+import com.brasazo.snac.api.APIHelper;
+import com.brasazo.snac.utils.ConnectionUtils;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -22,10 +26,13 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     }
 
     /**
-     * Hook for handing the new token to a server; currently does nothing.
+     * Hands the new token to the server as SliderMenu does, without a handler: a service has no
+     * window for the failure dialog.
      *
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
+        new ConnectionUtils.ExecuteHttpPostThread(this, null, APIHelper.genAPI(APIConstant.API.API_DEVICE),
+                APIHelper.getContentDevice(token), true).execute();
     }
 }

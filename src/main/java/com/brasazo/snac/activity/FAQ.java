@@ -130,6 +130,7 @@ public class FAQ extends Fragment {
     @Override
     public void onResume() {
         Notification.isNotificationActive = false;
+        MenuListItems.curMenuSelection = 12;
         super.onResume();
     }
 

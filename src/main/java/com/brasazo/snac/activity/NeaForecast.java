@@ -106,6 +106,7 @@ public class NeaForecast extends Fragment {
 	public void onResume() {
 		// Clears the shared flag that the Notification screen sets in its own onStart.
 		Notification.isNotificationActive = false;
+		MenuListItems.curMenuSelection = 8;
 		super.onResume();
 	}
 

@@ -245,6 +245,9 @@ public class SettingChangeAuthenticationCode extends Fragment{
 					// handler.
 					if (respond.equalsIgnoreCase("0") || respond.equalsIgnoreCase("2"))
 					{
+						// The remembered code is the old one after a change.
+						if (respond.equalsIgnoreCase("0"))
+							CommonUtils.saveString(context, "AuthenticationCode", "");
 						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), message, mHandlerLogout);
 					}
 					else

@@ -125,7 +125,7 @@ public class SignedOutTest extends ServerTest {
     }
 
     /** Types into the last NRIC row and waits out the typing pause. */
-    private static void typeNric(LinearLayout rows, String nric) {
+    static void typeNric(LinearLayout rows, String nric) {
         LinearLayout row = (LinearLayout) rows.getChildAt(rows.getChildCount() - 1);
         EditText field = (EditText) row.getChildAt(2);
         field.requestFocus();
