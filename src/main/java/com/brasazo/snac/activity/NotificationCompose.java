@@ -257,10 +257,8 @@ public class NotificationCompose extends Fragment implements
 				showComposeTypeDialog(positive, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// A list tap only updates the field. Nothing is saved and the view is not
-						// changed until OK triggers updateComposeTypeView. Cancelling the dialog
-						// keeps the new value in the field without saving it.
-						composerType = which;
+						// A list tap only moves the check mark. OK takes the checked type;
+						// cancelling the dialog keeps the type as it was.
 					}
 				});
 			}
@@ -367,6 +365,7 @@ public class NotificationCompose extends Fragment implements
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						composerType = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 						updateComposeTypeView();
 					}
 				});

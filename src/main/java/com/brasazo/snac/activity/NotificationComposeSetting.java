@@ -199,12 +199,8 @@ public class NotificationComposeSetting extends Fragment implements DatePickerDi
 						CommonUtils.saveString(getActivity(), "Start_Time", timeStart);
 						CommonUtils.saveString(getActivity(), "End_Date", dateExpire);
 						CommonUtils.saveString(getActivity(), "End_Time", timeExpire);
-						// An empty list is not written, so a value saved earlier under that key is
-						// kept rather than cleared.
-						if(!strSnac.equalsIgnoreCase(""))
-							CommonUtils.saveString(getActivity(), "Sub_Group_SNAC", strSnac);
-						if(!strPnac.equalsIgnoreCase(""))
-							CommonUtils.saveString(getActivity(), "Sub_Group_PNAC", strPnac);
+						CommonUtils.saveString(getActivity(), "Sub_Group_SNAC", strSnac);
+						CommonUtils.saveString(getActivity(), "Sub_Group_PNAC", strPnac);
 						CommonUtils.saveString(getActivity(), "Stream_Line", strStreamLine);
 						
 						getFragmentManager().popBackStack();
