@@ -141,8 +141,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addNextIntentWithParentStack(resultIntent);
-		// Adds the Intent that starts the Activity to the top of the stack
-		stackBuilder.addNextIntent(resultIntent);
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationBuilder.setContentIntent(resultPendingIntent);
 
@@ -189,8 +187,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addNextIntentWithParentStack(resultIntent);
-		// Adds the Intent that starts the Activity to the top of the stack
-		stackBuilder.addNextIntent(resultIntent);
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationBuilder.setContentIntent(resultPendingIntent);
 

@@ -1,6 +1,7 @@
 // Part of the server stand-in (the app's real server is not here): a notification's detail for each
 // type (opening it marks it read), the single, multiple, text and absent-reason answers with their
-// quotas and attempts, the answers made so far, and e-mailing a notification to oneself.
+// quotas and attempts, the answers made so far, and e-mailing a notification to oneself. RISG
+// requests find their notification under the school they name.
 package com.brasazo.snac.server;
 
 import org.json.JSONArray;
@@ -15,6 +16,8 @@ import java.util.Map;
 
 class NotificationEndpoints implements SnacServer.Area {
     private static final String NOT_FOUND = "This notification is no longer available.";
+    /** The RISG requests, which name the notification's own school (it may not be the session's). */
+    private static final String RISG = "details-risg-notification,detail-risg-notification-attendance-summary,single-risg-response-notification";
     /** The notification types each detail endpoint serves. */
     private static final Map<String, String> DETAIL_TYPES = new HashMap<>();
     /** The answer endpoints each answerable type takes. */
@@ -53,6 +56,7 @@ class NotificationEndpoints implements SnacServer.Area {
         SnacData.Notice n = data.notice(r.get("notification_id"));
         SnacData.Recipient rc = n == null ? null : n.recipient(r.get("ssmid"));
         if (a != null && rc != null && !rc.userId.equals(a.userId)) rc = null;
+        if (rc != null && listed(RISG, endpoint) && !r.get("school_id").equals(n.schoolId)) rc = null;
         if (DETAIL_TYPES.containsKey(endpoint)) {
             if (a == null) return SnacServer.objectReply("2", SnacServer.SESSION_EXPIRED);
             if (rc == null || !listed(DETAIL_TYPES.get(endpoint), n.type)) return SnacServer.objectReply("1", NOT_FOUND);

@@ -221,14 +221,16 @@ public class Notification extends Fragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    // Result code 0 is RESULT_CANCELED. The returned ids are kept for the next onStart, which
-    // reopens the popup when isShowNotificationFromPopup is set.
+    // Result code 0 is RESULT_CANCELED. With ids ("Go" on a push in the popup) the popup opens
+    // for them here, as this result arrives after onStart. Without them (Back) this throws and
+    // nothing opens.
     if (resultCode == 0) {
       try {
         notificationId = intent.getStringExtra("notification_id");
         notificationSsmid = intent.getStringExtra("ssmid");
         schoolId = intent.getStringExtra("school_id");
         type = intent.getStringExtra("type");
+        startActivityForResult(new Intent(getActivity(), PopupNotification.class).putExtras(intent), 1);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -308,6 +310,7 @@ public class Notification extends Fragment {
             break;
           case 2:
             CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+            lvNotification.onRefreshComplete();
             break;
         }
     }

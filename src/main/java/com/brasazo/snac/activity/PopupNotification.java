@@ -108,6 +108,7 @@ public class PopupNotification extends Activity {
     private String dataNotificationId;
     private String dataNotificationSsmId;
     private String dataType;
+    private String dataSchoolId;
     private String schoolId;
     private View lineDetail;
     /**
@@ -486,15 +487,12 @@ public class PopupNotification extends Activity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // This flag is read by Notification, which opens the new notification after the
-                // result comes back.
-                Notification.isShowNotificationFromPopup = true;
-
+                // Notification opens the new notification when this result comes back.
                 Intent i = new Intent();
                 i.putExtra("ssmid", dataNotificationSsmId);
                 i.putExtra("notification_id", dataNotificationId);
                 i.putExtra("type", dataType);
-                i.putExtra("school_id", schoolId);
+                i.putExtra("school_id", dataSchoolId);
                 setResult(RESULT_CANCELED, i);
                 finish();
             }
@@ -598,11 +596,11 @@ public class PopupNotification extends Activity {
 
             dataType = intent.getStringExtra("type");
 
-            schoolId = intent.getStringExtra("school_id");
+            dataSchoolId = intent.getStringExtra("school_id");
 
-            // An ssmid of "0" only shows a plain alert with no "Go" action. Any other value can be
-            // opened from the dialog. A missing ssmid extra throws here.
-            if (dataNotificationSsmId.equalsIgnoreCase("0")) {
+            // An ssmid of "0" or "-7" (NEA forecast) only shows a plain alert with no "Go" action.
+            // Any other value can be opened from the dialog. A missing ssmid extra throws here.
+            if (dataNotificationSsmId.equalsIgnoreCase("0") || dataNotificationSsmId.equalsIgnoreCase("-7")) {
                 CommonUtils.showAlertDialog2(context, "Alert Message", message,
                         null);
             } else {
