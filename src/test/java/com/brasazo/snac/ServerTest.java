@@ -9,7 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.brasazo.snac.activity.SliderMenu;
 import com.brasazo.snac.activity.TabLoginAndRegister;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -125,6 +131,42 @@ public abstract class ServerTest {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The menu's entries as the user sees them, groups and children in order. */
+    public static List<String> menu(SliderMenu slider) {
+        slider.getSlidingMenu().showMenu(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ExpandableListView list = (ExpandableListView) slider.findViewById(R.id.exp_menu_items);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        // The adapter expands each group as it is drawn; a user scrolls the lower ones into view.
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            list.expandGroup(group);
+        }
+        List<String> entries = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            long packed = list.getExpandableListPosition(i);
+            int group = ExpandableListView.getPackedPositionGroup(packed);
+            entries.add((String) (ExpandableListView.getPackedPositionType(packed) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
+                    ? adapter.getChild(group, ExpandableListView.getPackedPositionChild(packed)) : adapter.getGroup(group)));
+        }
+        return entries;
+    }
+
+    /** Opens the menu and taps the entry with this text, as a user does. */
+    public static void tapMenu(SliderMenu slider, String entry) {
+        int position = menu(slider).indexOf(entry);
+        if (position < 0) {
+            fail("no menu entry " + entry);
+        }
+        ExpandableListView list = (ExpandableListView) slider.findViewById(R.id.exp_menu_items);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
+    }
+
+    public static Fragment content(SliderMenu slider) {
+        return slider.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Starts the activity that the given one started last, as the system would. */

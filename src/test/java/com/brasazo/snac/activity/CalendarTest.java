@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -53,19 +52,10 @@ public class CalendarTest extends ServerTest {
     /** 1013: today 14:00 to 16:00, incomplete, the parent's and the school's. */
     private static final String MEETING = "Meeting: Parent-teacher meeting";
 
-    /** Opens the menu with the content's menu icon and clicks its "Calendar(s)" group. */
+    /** Opens the menu and taps its "Calendar(s)" group. */
     private static Calendar openCalendar(SliderMenu main) {
-        tap(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.ico_menu));
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.exp_menu_items);
-        int flat = -1;
-        for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
-            if ("Calendar(s)".equals(menu.getExpandableListAdapter().getGroup(i))) {
-                flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i));
-            }
-        }
-        menu.performItemClick(menu.getChildAt(flat - menu.getFirstVisiblePosition()), flat, menu.getItemIdAtPosition(flat));
-        settle();
-        return (Calendar) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        tapMenu(main, "Calendar(s)");
+        return (Calendar) content(main);
     }
 
     /** Leaves the calendar for the notifications (the menu's logo) and opens it again. */

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -66,12 +65,7 @@ public class ComposeTest extends ServerTest {
     /** Signs in as the school admin and opens Notification(s) > Compose Notification from the menu. */
     private void openCompose() {
         main = signIn("admin@snac.test", "AD5678");
-        tap(view(R.id.ico_menu));
-        ExpandableListView menu = main.findViewById(R.id.exp_menu_items);
-        int group = 0;
-        while (!"Notification(s)".equals(menu.getExpandableListAdapter().getGroup(group))) group++;
-        listClick(menu, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
-        listClick(menu, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)));
+        tapMenu(main, ">> Compose Notification");
         assertTrue(content() instanceof NotificationCompose);
     }
 

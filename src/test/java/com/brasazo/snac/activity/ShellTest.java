@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +11,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.brasazo.snac.MyFirebaseInstanceIdService;
 import com.brasazo.snac.R;
@@ -32,48 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The signed-in shell: main screen, menu, schools, hyperlink, FAQ, NEA forecast, settings, logout, push and token. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest extends ServerTest {
-
-    /** The menu's entries as the user sees them, groups and children in order. */
-    static List<String> menu(SliderMenu slider) {
-        slider.getSlidingMenu().showMenu(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ExpandableListView list = (ExpandableListView) slider.findViewById(R.id.exp_menu_items);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        // The adapter expands each group as it is drawn; a user scrolls the lower ones into view.
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            list.expandGroup(group);
-        }
-        List<String> entries = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) {
-            long packed = list.getExpandableListPosition(i);
-            int group = ExpandableListView.getPackedPositionGroup(packed);
-            entries.add((String) (ExpandableListView.getPackedPositionType(packed) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
-                    ? adapter.getChild(group, ExpandableListView.getPackedPositionChild(packed)) : adapter.getGroup(group)));
-        }
-        return entries;
-    }
-
-    /** Opens the menu and taps the entry with this text, as a user does. */
-    static void tapMenu(SliderMenu slider, String entry) {
-        int position = menu(slider).indexOf(entry);
-        if (position < 0) {
-            fail("no menu entry " + entry);
-        }
-        ExpandableListView list = (ExpandableListView) slider.findViewById(R.id.exp_menu_items);
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        settle();
-    }
-
-    static Fragment content(SliderMenu slider) {
-        return slider.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     private static String webData(SliderMenu slider, int id) {
         return shadowOf((WebView) slider.findViewById(id)).getLastLoadData().data;
