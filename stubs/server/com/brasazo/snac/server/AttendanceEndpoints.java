@@ -189,6 +189,14 @@ class AttendanceEndpoints implements SnacServer.Area {
             if (code.equals("L") && !m.optString("late_coming_time").trim().toUpperCase().matches("[0-9]{2}:[0-9]{2} [AP]M")) {
                 return SnacServer.objectReply("1", "Late-Coming time is required for " + name + ".");
             }
+            // The old values are what the app holds as stored: a stored record that differs was
+            // changed by someone else since the list was loaded.
+            SnacData.ClassRecord stored = data.classRecords.get(nric + "|" + date);
+            if (!m.optString("old_status").equals(stored == null ? "" : stored.status)
+                    || !m.optString("old_remark").equals(stored == null ? "" : stored.remark)
+                    || !m.optString("old_late_coming_time").equals(stored == null ? "" : stored.lateTime)) {
+                return SnacServer.objectReply("1", "The attendance of " + name + " was changed after the list was loaded. Please 'Load List' again.");
+            }
             marked.add(m);
         }
         if (marked.isEmpty()) return SnacServer.objectReply("1", "Please mark the students' attendance before Submission.");
@@ -201,11 +209,12 @@ class AttendanceEndpoints implements SnacServer.Area {
                 rec.takingId = data.newTakingId();
                 data.classRecords.put(nric + "|" + date, rec);
             }
+            // Stored as sent, so the next class list shows what the app submitted.
             rec.status = m.optString("status");
             rec.statusCode = code;
-            rec.statusSub = "OVX".contains(code) ? m.optString("status_sub") : "";
-            rec.statusSubCode = "OVX".contains(code) ? m.optString("status_sub_code") : "";
-            rec.lateTime = code.equals("L") ? m.optString("late_coming_time").trim() : "";
+            rec.statusSub = m.optString("status_sub");
+            rec.statusSubCode = m.optString("status_sub_code");
+            rec.lateTime = m.optString("late_coming_time");
             rec.remark = m.optString("remark");
             rec.adminId = a.userId;
             rec.submissions++;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -78,7 +79,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 
 	/**
 	 * 0 means frames are decoded, 1 means the remark dialog is open and scanning is paused. It is
-	 * set to 1 when the dialog opens and back to 0 by either dialog button.
+	 * set to 1 when the dialog opens and back to 0 by either dialog button or by Back.
 	 */
 	private int flagShowPopup;
 
@@ -250,8 +251,8 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 		/* Kiểm tra kết quả nếu khác 0 -> mã QRCode hợp lệ */
 		if (result != 0) {
 			SymbolSet syms = mScanner.getResults();
-			// Every non-empty symbol in the frame vibrates the device and opens a dialog. Setting
-			// the flag only pauses later frames, not the rest of this loop.
+			// The first non-empty symbol in the frame vibrates the device and opens the dialog;
+			// the rest of the frame is left.
 			for (Symbol sym : syms) {
 				String symbolData = sym.getData();
 				if (!TextUtils.isEmpty(symbolData)) {
@@ -264,6 +265,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 
 					// Hiển thị Popup nhập Remark
 					showInputRemarkDialog(mContext, symbolData);
+					break;
 				}
 			}
 		}
@@ -284,6 +286,14 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 		(dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.layout_alert_dialog_input_remark);
 		dialog.setCanceledOnTouchOutside(false);
+		// Back cancels the dialog, and scanning goes on as after Cancel.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				flagShowPopup = 0;
+			}
+		});
 		(dialog).getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		/* Lấy taking_id đã lưu */

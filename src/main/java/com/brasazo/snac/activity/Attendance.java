@@ -141,13 +141,12 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	 */
 	private String statusValue;
 	/**
-	 * One-letter status code: P, M, O, V, X, A, H, W or L. It stays null until a status row is
-	 * tapped, because the initial Present selection sets only statusValue.
+	 * One-letter status code: P, M, O, V, X, A, H, W or L, set with statusValue.
 	 */
 	private String statusValueCode;
 	/**
-	 * Sub-reason label and code. They are set only when OK is pressed in the sub-reason dialog and
-	 * never cleared, so a later plain status can carry the last sub-reason onto a student.
+	 * Sub-reason label and code. They are set when OK is pressed in the sub-reason dialog and
+	 * cleared when a student is marked with a status that has none.
 	 */
 	private String statusValueSub;
 	private String statusValueSubCode;
@@ -458,6 +457,10 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 				swipeListviewStudent.setSwipeListViewListener(new BaseSwipeListViewListener() {
 					@Override
 					public void onClickFrontView(int position) {
+						if(!Arrays.asList(arrStatusHasSub).contains(statusValueCode)){
+							statusValueSub = null;
+							statusValueSubCode = null;
+						}
 						if("L".equalsIgnoreCase(statusValueCode)){
 							if (timeLateComing == null
 									|| timeLateComing.equalsIgnoreCase("")) {
@@ -1095,11 +1098,11 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			if(timeLateComing != null && !timeLateComing.equalsIgnoreCase("")){
 				tvLateComingTime.setText(timeLateComing);
 			}
-			// Resets the visible selection to Present each build. statusValueCode is not reset
-			// here, so the code can still hold an earlier choice.
+			// Resets the selection to Present each build, its label and its code.
 			rbSelection = rbPresent;
 			rbSelection.setChecked(true);
 			statusValue = tvPresent.getText().toString();
+			statusValueCode = "P";
 
 
 			// Fetches groups only when none are loaded, so rebuilding the tab does not refetch
@@ -1311,8 +1314,13 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
 		calendar.set(Calendar.DAY_OF_MONTH, day);
-		selectedDateStudent = CommonUtils.formatFullDateTime(calendar
+		String date = CommonUtils.formatFullDateTime(calendar
 				.getTimeInMillis());
+		// A new date clears the list loaded for the earlier one, as a group change does.
+		if (!date.equals(selectedDateStudent)) {
+			loadNoDataAttendance();
+		}
+		selectedDateStudent = date;
 		tvDateStudent.setText(selectedDateStudent);
 	}
 
@@ -2278,16 +2286,14 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							for (int i = 0; i < objListStudents.length(); i++) {
 								JSONObject objSsudent = objListStudents.getJSONObject(i);
 								String NRIC = objSsudent.getString("NRIC");
-								// Stores taking_id on the first student whose NRIC matches. Every
-								// student checked before that match, including all of them when
-								// there is no match, also has its late time, remark and status
-								// copied to the "old" fields.
+								// Stores taking_id on the first student whose NRIC matches and
+								// copies its late time, remark and status to the "old" fields.
 								for (int l = 0; l < lstStudents.size(); l++) {
 									PersonInfoModel model = lstStudents.get(l);
-									model.setOldLateComingTime(model.getLateTiming());
-									model.setOldRemark(model.getRemark());
-									model.setOldStatus(model.getStudentStatus());
 									if (model.getStudentNRIC().equalsIgnoreCase(NRIC)) {
+										model.setOldLateComingTime(model.getLateTiming());
+										model.setOldRemark(model.getRemark());
+										model.setOldStatus(model.getStudentStatus());
 										model.setTakingId(objSsudent.getString("taking_id"));
 										break;
 									}

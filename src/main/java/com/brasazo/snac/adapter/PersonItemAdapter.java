@@ -55,8 +55,6 @@ public class PersonItemAdapter extends ArrayAdapter<PersonInfoModel> {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         holder = null;
-        // The item is read before inflation because a new row takes its remark text and tag from
-        // it.
         itemData = studentList.get(position);
         if (view == null) {
 
@@ -71,16 +69,18 @@ public class PersonItemAdapter extends ArrayAdapter<PersonInfoModel> {
             holder.studentStatusTitle = (TextView) view.findViewById(R.id.status_title);
             holder.edtRemark = (EditText) view.findViewById(R.id.edt_remark);
             holder.edtRemark.setWidth(width);
-            holder.edtRemark.setText(itemData.getRemark());
-            // The tag holds the student id; the focus listener reads it to learn whose remark is
-            // being edited.
-            holder.edtRemark.setTag(itemData.getStudentId());
             holder.edtRemark.setOnFocusChangeListener(focusChangeListener);
-            holder.edtRemark.addTextChangedListener(textWatcher);
             view.setTag(holder);
         } else {
             holder = (StudentHolder) view.getTag();
         }
+        // Every bind, a recycled row too, shows this student's remark; the watcher is off while the
+        // text is set, so no model is written. The tag holds the student id; the focus listener
+        // reads it to learn whose remark is being edited.
+        holder.edtRemark.removeTextChangedListener(textWatcher);
+        holder.edtRemark.setText(itemData.getRemark());
+        holder.edtRemark.setTag(itemData.getStudentId());
+        holder.edtRemark.addTextChangedListener(textWatcher);
         // With no serial number the row falls back to its one-based position, so position 0 shows
         // "1. Name".
         holder.studentName.setText(String.format("%s. %s", itemData.getSerialNo() != null ? itemData.getSerialNo() : position+1, itemData.getStudentName()));
