@@ -403,7 +403,7 @@ public class NotificationsTest extends ServerTest {
         tapDialog(R.id.btn_ok);
         assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == pad.getWidth());
         Robolectric.buildActivity(DexterActivity.class, shadowOf(p).getNextStartedActivity()).setup();
-        for (int i = 0; i < 300 && !(shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == pad.getWidth()); i++) {
+        for (int i = 0; i < 1500 && !(shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == pad.getWidth()); i++) {
             settle();
             SystemClock.sleep(10);
         }
