@@ -78,6 +78,15 @@ public class NotificationsTest extends ServerTest {
         return main.get();
     }
 
+    /** Real time for the app's own threads (the list filter, image downloads); SystemClock.sleep only moves the host's clock. */
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private ListView list() {
         return (ListView) main.get().findViewById(R.id.lv_notification);
     }
@@ -94,7 +103,7 @@ public class NotificationsTest extends ServerTest {
             if (titles.size() == count) {
                 break;
             }
-            SystemClock.sleep(10);
+            pause();
         }
         return titles;
     }
@@ -403,9 +412,9 @@ public class NotificationsTest extends ServerTest {
         tapDialog(R.id.btn_ok);
         assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == pad.getWidth());
         Robolectric.buildActivity(DexterActivity.class, shadowOf(p).getNextStartedActivity()).setup();
-        for (int i = 0; i < 1500 && !(shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == pad.getWidth()); i++) {
+        for (int i = 0; i < 500 && !(shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == pad.getWidth()); i++) {
             settle();
-            SystemClock.sleep(10);
+            pause();
         }
         assertEquals(pad.getWidth(), ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
