@@ -69,6 +69,19 @@ public class ComposeTest extends ServerTest {
         assertTrue(content() instanceof NotificationCompose);
     }
 
+    /** Opens compose, types the title and description, picks the schedule and sub-group 3A, and adds the settings. */
+    private void draft(String title, String description) {
+        openCompose();
+        type(main, R.id.edt_notifcation_title, title);
+        type(main, R.id.edt_notification_description, description);
+        tap(view(R.id.notify_setting));
+        pickSchedule();
+        tap(view(R.id.iv_add_sub_group));
+        tick("3A");
+        tap(view(R.id.btn_submit_compose));
+        tap(view(R.id.btn_add));
+    }
+
     /** Taps a date button, picks the day in the date picker and taps Done. */
     private void pickDate(int button, LocalDate day) {
         tap(view(button));
@@ -180,15 +193,7 @@ public class ComposeTest extends ServerTest {
 
     @Test
     public void composedNotificationReachesTheRecipientsListAndDetail() {
-        openCompose();
-        type(main, R.id.edt_notifcation_title, "Sports Day");
-        type(main, R.id.edt_notification_description, "Sports Day is on Friday.");
-        tap(view(R.id.notify_setting));
-        pickSchedule();
-        tap(view(R.id.iv_add_sub_group));
-        tick("3A");
-        tap(view(R.id.btn_submit_compose));
-        tap(view(R.id.btn_add));
+        draft("Sports Day", "Sports Day is on Friday.");
         assertEquals("Sports Day", text(R.id.edt_notifcation_title));
 
         assertEquals("Your notification has been sent to 2 recipient(s).", alertAfter(R.id.btn_send));
@@ -347,15 +352,7 @@ public class ComposeTest extends ServerTest {
 
     @Test
     public void recipientsClearedOnOneSideAreNoLongerSent() {
-        openCompose();
-        type(main, R.id.edt_notifcation_title, "Leaders' briefing");
-        type(main, R.id.edt_notification_description, "Briefing at 8.");
-        tap(view(R.id.notify_setting));
-        pickSchedule();
-        tap(view(R.id.iv_add_sub_group));
-        tick("3A");
-        tap(view(R.id.btn_submit_compose));
-        tap(view(R.id.btn_add));
+        draft("Leaders' briefing", "Briefing at 8.");
         // second thoughts: the leaders only
         tap(view(R.id.notify_setting));
         tap(view(R.id.iv_add_sub_group));
