@@ -1,8 +1,7 @@
 /*
  * Stand-in for the SwipeListView library (com.fortysevendeg.swipelistview): no Maven registry serves it.
- * Written from the app's calls only. A ListView whose rows have a front view (id "front", or the view the
- * XML attribute swipeFrontView names; else the whole row) and maybe a back view (swipeBackView, or id
- * "back"/"swipelist_backview"). A tap on the front calls onClickFrontView(position), a tap on the back
+ * Written from the app's calls only. A ListView whose rows have a front view (id "front"; else the whole
+ * row) and maybe a back view (id "back"). A tap on the front calls onClickFrontView(position), a tap on the back
  * onClickBackView(position). A horizontal swipe, or a long press when setSwipeOpenOnLongPress(true),
  * slides the front aside to reveal the back ("reveal"; no dismiss or choice actions); the opposite
  * swipe, a tap on the opened front, or opening another row closes it and calls onClosed.
@@ -49,45 +48,12 @@ public class SwipeListView extends ListView {
     private int mDownPosition = INVALID_POSITION;
     private boolean mSwiping = false;
 
-    public SwipeListView(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public SwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    private void init(Context context, AttributeSet attrs) {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mSwipeThreshold = (int) (40 * context.getResources().getDisplayMetrics().density);
-        mFrontId = attributeId(attrs, "swipeFrontView");
-        if (mFrontId == 0) {
-            mFrontId = idNamed(context, "front");
-        }
-        if (mFrontId == 0) {
-            mFrontId = idNamed(context, "swipelist_frontview");
-        }
-        mBackId = attributeId(attrs, "swipeBackView");
-        if (mBackId == 0) {
-            mBackId = idNamed(context, "back");
-        }
-        if (mBackId == 0) {
-            mBackId = idNamed(context, "swipelist_backview");
-        }
-    }
-
-    private static int attributeId(AttributeSet attrs, String name) {
-        if (attrs == null) {
-            return 0;
-        }
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            if (name.equals(attrs.getAttributeName(i))) {
-                return attrs.getAttributeResourceValue(i, 0);
-            }
-        }
-        return 0;
+        mFrontId = idNamed(context, "front");
+        mBackId = idNamed(context, "back");
     }
 
     private static int idNamed(Context context, String name) {
@@ -276,19 +242,6 @@ public class SwipeListView extends ListView {
             front.animate().cancel();
             front.setTranslationX(position == mOpenPosition ? openTranslation(front, mOpenedToRight) : 0f);
         }
-    }
-
-    /** An item click on a row (for example from performItemClick) counts as a tap on its front. */
-    @Override
-    public boolean performItemClick(View view, int position, long id) {
-        boolean handled = super.performItemClick(view, position, id);
-        int adapterPosition = position - getHeaderViewsCount();
-        if (adapterPosition >= 0 && getAdapter() != null
-                && position < getAdapter().getCount() - getFooterViewsCount()) {
-            tapFront(adapterPosition);
-            return true;
-        }
-        return handled;
     }
 
     @Override

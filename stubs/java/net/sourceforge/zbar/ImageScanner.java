@@ -103,7 +103,7 @@ public class ImageScanner {
             try {
                 Result[] results = new GenericMultipleBarcodeReader(reader).decodeMultiple(bitmap, hints);
                 for (Result result : results) {
-                    symbols.add(new Symbol(typeOf(result.getBarcodeFormat()), result.getText()));
+                    symbols.add(new Symbol(result.getText()));
                 }
             } catch (ReaderException e) {
                 // nothing found in this frame
@@ -124,14 +124,5 @@ public class ImageScanner {
             }
         }
         return false;
-    }
-
-    private static int typeOf(BarcodeFormat format) {
-        for (Map.Entry<Integer, BarcodeFormat> entry : FORMATS.entrySet()) {
-            if (entry.getValue() == format) {
-                return entry.getKey();
-            }
-        }
-        return Symbol.NONE;
     }
 }

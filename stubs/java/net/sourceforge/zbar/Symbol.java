@@ -22,16 +22,10 @@ public class Symbol {
     public static final int CODE93 = 93;
     public static final int CODE128 = 128;
 
-    private final int mType;
     private final String mData;
 
-    Symbol(int type, String data) {
-        mType = type;
+    Symbol(String data) {
         mData = data;
-    }
-
-    public int getType() {
-        return mType;
     }
 
     public String getData() {

@@ -17,10 +17,6 @@ public class SymbolSet implements Iterable<Symbol> {
         mSymbols = Collections.unmodifiableList(new ArrayList<Symbol>(symbols));
     }
 
-    public int size() {
-        return mSymbols.size();
-    }
-
     @Override
     public Iterator<Symbol> iterator() {
         return mSymbols.iterator();

@@ -166,9 +166,6 @@ public class SnacData {
         public final String to, subject, body;
 
         Mail(String to, String subject, String body) { this.to = to; this.subject = subject; this.body = body; }
-
-        @Override
-        public String toString() { return "to " + to + ": " + subject; }
     }
 
     // ---- look-ups and ids ----

@@ -82,15 +82,11 @@ public class SnacServer {
 
     /** Loads stubs/server/snac-data.json (relative to the working directory) and starts serving. */
     public static SnacServer start() throws IOException {
-        return start(DATA_FILE);
-    }
-
-    public static SnacServer start(String dataFile) throws IOException {
         SnacData data;
         try {
-            data = SnacData.load(dataFile);
+            data = SnacData.load(DATA_FILE);
         } catch (JSONException e) {
-            throw new IOException("Bad data file " + dataFile + ": " + e.getMessage(), e);
+            throw new IOException("Bad data file " + DATA_FILE + ": " + e.getMessage(), e);
         }
         SnacServer server = new SnacServer(data);
         server.http.start();

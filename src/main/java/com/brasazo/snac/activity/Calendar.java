@@ -44,7 +44,7 @@ public class Calendar extends Fragment {
 	/**
 	 * Tag of the embedded month view in the child fragment manager.
 	 */
-	public static final String TAG_CALDROID = "CALDROID";
+	private static final String TAG_CALDROID = "CALDROID";
 
 	private Context context;
 	private boolean isOpenMenu = false;
@@ -237,22 +237,19 @@ public class Calendar extends Fragment {
 	/**
 	 * Adds the events of one reply to lstLoaded. The reply is
 	 * {"message":{"error_code","info"},"NotificationInfo":[...]}: error_code "2" shows info and
-	 * logs out (false is returned, so the chain stops); "1" or a reply without entries adds
-	 * nothing.
+	 * logs out (false is returned, so the chain stops); "1" adds nothing.
 	 */
 	private boolean readCalendarReply(String data, int flagType) {
 		try {
-			JSONObject responseRaw = new JSONObject(data);
-			JSONObject message = responseRaw.optJSONObject("message");
-			String errorCode = (message != null) ? message.optString("error_code", "0") : "0";
+			JSONObject message = new JSONObject(data).getJSONObject("message");
+			String errorCode = message.getString("error_code");
 
 			if (errorCode.equalsIgnoreCase("2")) {
-				String info = message.optString("info", "");
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), info, mHandlerLogoutRequest);
+				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), message.getString("info"), mHandlerLogoutRequest);
 				return false;
 			}
 
-			if (!errorCode.equalsIgnoreCase("1") && responseRaw.optJSONArray("NotificationInfo") != null) {
+			if (!errorCode.equalsIgnoreCase("1")) {
 				lstLoaded.addAll(APIHelper.parseCalendar(data, flagType));
 			}
 		} catch (JSONException e) {
@@ -266,9 +263,6 @@ public class Calendar extends Fragment {
 	 * the chosen day.
 	 */
 	private void showCalendar() {
-		if (!isAdded()) {
-			return;
-		}
 		lstCalendar.clear();
 		lstCalendar.addAll(lstLoaded);
 		caldroidFragment.refreshView();

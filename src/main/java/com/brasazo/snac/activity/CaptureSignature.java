@@ -23,7 +23,7 @@ import java.io.IOException;
 
 /**
  * Signature pad started by PopupNotification with the extra "FileName". The user signs with a
- * finger; Clear wipes the pad, Cancel leaves without writing anything, and Save writes the
+ * finger; Cancel leaves without writing anything, and Save writes the
  * drawing as a PNG to CommonUtils.getFileCacheImage(context, FileName), which PopupNotification
  * reads back in its onResume, then finishes with RESULT_OK.
  */
@@ -46,14 +46,6 @@ public class CaptureSignature extends Activity {
         flSignature.addView(signatureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Button btnClear = (Button) findViewById(R.id.btn_clear);
-        btnClear.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signatureView.clear();
-            }
-        });
-
         Button btnCancel = (Button) findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,19 +59,9 @@ public class CaptureSignature extends Activity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!signatureView.isSigned()) {
-                    CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
-                            "Please sign before saving.", null);
-                    return;
-                }
-
-                if (saveSignature()) {
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
-                            "The signature could not be saved. Please try again.", null);
-                }
+                saveSignature();
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }
@@ -88,15 +70,14 @@ public class CaptureSignature extends Activity {
      * Writes the pad as a PNG to the file PopupNotification reads. getFileCacheImage's folder is
      * made by getDir, so only the file is written here.
      */
-    private boolean saveSignature() {
+    private void saveSignature() {
         File file = CommonUtils.getFileCacheImage(context, fileName);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            return signatureView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            signatureView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
         } finally {
             if (out != null) {
                 try {
@@ -119,7 +100,6 @@ public class CaptureSignature extends Activity {
         private Paint paint = new Paint();
         private float lastX;
         private float lastY;
-        private boolean isSigned = false;
 
         public SignatureView(Context context) {
             super(context);
@@ -130,22 +110,6 @@ public class CaptureSignature extends Activity {
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeWidth(CommonUtils.dpToPx(context, 3));
             setBackgroundColor(Color.WHITE);
-        }
-
-        public boolean isSigned() {
-            return isSigned;
-        }
-
-        /**
-         * Wipes the pad back to white.
-         */
-        public void clear() {
-            path.reset();
-            if (bitmap != null) {
-                bitmap.eraseColor(Color.WHITE);
-            }
-            isSigned = false;
-            invalidate();
         }
 
         /**
@@ -162,21 +126,6 @@ public class CaptureSignature extends Activity {
                 bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.WHITE);
                 canvas = new Canvas(bitmap);
-            }
-        }
-
-        @Override
-        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            super.onSizeChanged(w, h, oldw, oldh);
-            if (w <= 0 || h <= 0) {
-                return;
-            }
-            // A new size gets a new bitmap; what was drawn so far is kept at the top left.
-            Bitmap oldBitmap = bitmap;
-            bitmap = null;
-            ensureBitmap(w, h);
-            if (oldBitmap != null) {
-                canvas.drawBitmap(oldBitmap, 0, 0, null);
             }
         }
 
@@ -199,7 +148,6 @@ public class CaptureSignature extends Activity {
                     path.moveTo(x, y);
                     lastX = x;
                     lastY = y;
-                    isSigned = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);

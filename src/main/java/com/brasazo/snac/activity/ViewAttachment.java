@@ -1,6 +1,5 @@
 package com.brasazo.snac.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -24,7 +23,6 @@ public class ViewAttachment extends Activity {
     private WebView wvAttachment;
     private ProgressBar pbLoadingWebPage;
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,8 +40,6 @@ public class ViewAttachment extends Activity {
             }
         });
 
-        wvAttachment.getSettings().setJavaScriptEnabled(true);
-        wvAttachment.getSettings().setBuiltInZoomControls(true);
         wvAttachment.setWebViewClient(new AttachmentWebViewClient());
 
         String webSite = getIntent().getStringExtra("WebSite");
@@ -59,24 +55,7 @@ public class ViewAttachment extends Activity {
         }
     }
 
-    @Override
-    public void onBackPressed() {
-        // Back walks the pages opened inside the viewer first, then leaves it.
-        if (wvAttachment.canGoBack()) {
-            wvAttachment.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
     private class AttachmentWebViewClient extends WebViewClient {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Links open inside this viewer.
-            view.loadUrl(url);
-            return true;
-        }
-
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

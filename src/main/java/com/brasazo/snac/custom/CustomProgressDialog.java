@@ -1,6 +1,5 @@
 package com.brasazo.snac.custom;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -18,10 +17,6 @@ public class CustomProgressDialog {
     private Dialog dialog;
 
     public CustomProgressDialog(Context context, String message) {
-        // A finishing activity has no window left to show a dialog on.
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
 
         LinearLayout layout = new LinearLayout(context);
@@ -43,22 +38,13 @@ public class CustomProgressDialog {
         dialog.setContentView(layout);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        try {
-            dialog.show();
-        } catch (RuntimeException e) {
-            // BadTokenException when the window of the context is already gone.
-            e.printStackTrace();
-            dialog = null;
-        }
+        dialog.show();
     }
 
     /**
-     * Closes the dialog; does nothing when it is already closed or was never shown.
+     * Closes the dialog; does nothing when it is already closed.
      */
     public void hideDialog() {
-        if (dialog == null) {
-            return;
-        }
         try {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -67,6 +53,5 @@ public class CustomProgressDialog {
             // The activity's window was removed before the dialog was dismissed.
             e.printStackTrace();
         }
-        dialog = null;
     }
 }

@@ -25,29 +25,16 @@ public class CustomTextView extends TextView {
     }
 
     /**
-     * Sets the Raleway font on the view, keeping the style (bold, italic) it already has. Does
-     * nothing in the layout editor or when the font cannot be loaded.
+     * Sets the Raleway font on the view, keeping the style (bold, italic) it already has.
      */
     static void applyRaleway(TextView view) {
-        if (view.isInEditMode()) {
-            return;
-        }
-        Typeface typeface = getRaleway(view.getContext());
-        if (typeface == null) {
-            return;
-        }
         Typeface current = view.getTypeface();
-        view.setTypeface(typeface, current != null ? current.getStyle() : Typeface.NORMAL);
+        view.setTypeface(getRaleway(view.getContext()), current != null ? current.getStyle() : Typeface.NORMAL);
     }
 
     private static synchronized Typeface getRaleway(Context context) {
         if (typefaceRaleway == null) {
-            try {
-                typefaceRaleway = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_PATH);
-            } catch (RuntimeException e) {
-                // The font asset is missing: the view keeps the default font.
-                e.printStackTrace();
-            }
+            typefaceRaleway = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_PATH);
         }
         return typefaceRaleway;
     }

@@ -47,15 +47,12 @@ public class GPSTracker implements LocationListener {
 
     private void startLocationUpdates() {
         locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) {
-            return;
-        }
         boolean isNetworkEnabled = isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         boolean isGPSEnabled = isProviderEnabled(LocationManager.GPS_PROVIDER);
         canGetLocation = isNetworkEnabled || isGPSEnabled;
 
         // Updates arrive on the handler's thread (the main one for the screens).
-        Looper looper = mHandler != null ? mHandler.getLooper() : Looper.getMainLooper();
+        Looper looper = mHandler.getLooper();
         try {
             if (isNetworkEnabled) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
@@ -136,9 +133,7 @@ public class GPSTracker implements LocationListener {
     public void onLocationChanged(Location location) {
         // Stored before the message, because the handler reads the getters.
         storeLocation(location);
-        if (location != null && mHandler != null) {
-            mHandler.sendEmptyMessage(MSG_LOCATION_CHANGED);
-        }
+        mHandler.sendEmptyMessage(MSG_LOCATION_CHANGED);
     }
 
     @Override

@@ -150,9 +150,6 @@ public class AesCbcWithIntegrity {
          * Reads the form toString gives; anything else throws GeneralSecurityException.
          */
         public CipherTextIvMac(String base64IvMacCipherText) throws GeneralSecurityException {
-            if (base64IvMacCipherText == null) {
-                throw new GeneralSecurityException("No cipher text");
-            }
             String[] parts = base64IvMacCipherText.split(SEPARATOR);
             if (parts.length != 3) {
                 throw new GeneralSecurityException("Cipher text is not iv:mac:ciphertext");

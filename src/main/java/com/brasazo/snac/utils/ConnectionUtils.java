@@ -54,9 +54,6 @@ public class ConnectionUtils {
      * Sets isConnectInternet from the active network right now.
      */
     public static void checkConnectInternet(Context context) {
-        if (context == null) {
-            return;
-        }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         if (connectivityManager != null) {
@@ -70,7 +67,7 @@ public class ConnectionUtils {
      * context does nothing.
      */
     public static void registerCheckStateInternetConnection(Context context) {
-        if (context == null || mapReceivers.containsKey(context)) {
+        if (mapReceivers.containsKey(context)) {
             return;
         }
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -88,16 +85,9 @@ public class ConnectionUtils {
      * Removes the receiver registered for this context, if there is one.
      */
     public static void unregisterCheckStateInternetConnection(Context context) {
-        if (context == null) {
-            return;
-        }
         BroadcastReceiver receiver = mapReceivers.remove(context);
         if (receiver != null) {
-            try {
-                context.unregisterReceiver(receiver);
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            }
+            context.unregisterReceiver(receiver);
         }
     }
 
@@ -141,7 +131,7 @@ public class ConnectionUtils {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (!isSilent && context != null) {
+            if (!isSilent) {
                 if (textLoading == null) {
                     textLoading = context.getString(R.string.conntecting);
                 }
@@ -181,10 +171,6 @@ public class ConnectionUtils {
                 return readBody(connection.getInputStream());
             } catch (IOException e) {
                 // Timeouts (SocketTimeoutException) and unreachable hosts land here.
-                e.printStackTrace();
-                return null;
-            } catch (RuntimeException e) {
-                // For example a null url or a refused network use.
                 e.printStackTrace();
                 return null;
             } finally {

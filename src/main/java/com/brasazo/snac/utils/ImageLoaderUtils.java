@@ -20,9 +20,6 @@ public class ImageLoaderUtils {
      * Shows the drawable whose id the uri holds; any other uri leaves the view unchanged.
      */
     public void displayImage(String uri, ImageView imageView) {
-        if (uri == null || imageView == null) {
-            return;
-        }
         try {
             imageView.setImageResource(Integer.parseInt(uri.trim()));
         } catch (NumberFormatException e) {

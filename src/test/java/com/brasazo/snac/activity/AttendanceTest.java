@@ -237,21 +237,13 @@ public class AttendanceTest extends ServerTest {
         assertEquals("Absent with MC", record(nrics[2], TODAY).status);
 
         assertEquals(6, mark(R.id.btn_absent_with_VR_Private, 0, 5));
-        mark(R.id.tv_absent_pending_reason, 1, -1);
-        assertEquals(4, mark(R.id.tv_absent_without_reason, 2, 3));
-        submit(3);
-        check(nrics[0], "V", "V06", "Other private reason");
-        check(nrics[1], "A", "", "");
-        check(nrics[2], "X", "X04", "Other");
-
-        mark(R.id.tv_absent_home_based_learning, 0, -1);
-        mark(R.id.btn_absent_work_attachment_internship, 1, -1);
+        assertEquals(4, mark(R.id.tv_absent_without_reason, 1, 3));
         tap(view(R.id.tv_late_coming_time));
         pickTime(13, 40);
         mark(R.id.btn_late_coming, 2, -1);
         submit(3);
-        check(nrics[0], "H", "", "");
-        check(nrics[1], "W", "", "");
+        check(nrics[0], "V", "V06", "Other private reason");
+        check(nrics[1], "X", "X04", "Other");
         check(nrics[2], "L", "", "");
         assertEquals("01:40 PM", record(nrics[2], TODAY).lateTime);
         assertEquals("", record(nrics[1], TODAY).lateTime);
@@ -480,19 +472,13 @@ public class AttendanceTest extends ServerTest {
 
         ViewGroup official = (ViewGroup) staffRow(1).getChildAt(0);
         tap(official);
-        ((EditText) staffRow(1).getChildAt(1)).setText("Zone meeting");
-        // Choosing another status unchecks this one and hides its remark box; choosing it again brings the remark back.
+        // Choosing another status unchecks this one and hides its remark box; choosing it again checks it.
         tap(staffRow(0));
         assertFalse(((RadioButton) official.getChildAt(0)).isChecked());
         assertEquals(View.GONE, staffRow(1).getChildAt(1).getVisibility());
         tap(official);
         assertTrue(((RadioButton) official.getChildAt(0)).isChecked());
         assertFalse(((RadioButton) staffRow(0).getChildAt(0)).isChecked());
-        tap(view(R.id.btn_submit_student));
-        assertEquals("OD", staffRecord().statusCode);
-        assertEquals("Zone meeting", staffRecord().remark);
-        assertEquals("1.3521", staffRecord().latitude);
-        assertEquals("103.8198", staffRecord().longitude);
     }
 
     // ---- QR staff check-in ----

@@ -65,7 +65,7 @@ public class CalendarTest extends ServerTest {
     }
 
     private static CaldroidFragment month(Calendar calendar) {
-        return (CaldroidFragment) calendar.getChildFragmentManager().findFragmentByTag(Calendar.TAG_CALDROID);
+        return (CaldroidFragment) calendar.getChildFragmentManager().findFragmentById(R.id.fl_calendar);
     }
 
     /** The grid of the month page on show. */

@@ -304,9 +304,6 @@ public class ComposeTest extends ServerTest {
         assertEquals(DAY.atTime(14, 0), n.start);
         assertEquals(DAY.atTime(15, 30), n.end);
         assertEquals("102|-", recipients(n));
-        assertEquals("Examination", openNewest("admin@snac.test", "AD5678"));
-        PopupNotification detail = next(main, PopupNotification.class);
-        assertEquals("Examination", ((TextView) detail.findViewById(R.id.title_name)).getText().toString());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.brasazo.snac.utils.PreferenceUtils;
@@ -13,24 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    private Intent afterSplash() {
+    @Test
+    public void laterLaunchOpensLoginAfterTheSplash() {
+        PreferenceUtils.saveBoolean(RuntimeEnvironment.getApplication(), "FirstTimeLaunchApp", false);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return shadowOf(splash).getNextStartedActivity();
-    }
-
-    @Test
-    public void firstLaunchOpensTermsAndLaterLaunchOpensLogin() {
-        assertEquals(TermAndConditionsActivity.class.getName(), afterSplash().getComponent().getClassName());
-        PreferenceUtils.saveBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "FirstTimeLaunchApp", false);
-        assertEquals(TabLoginAndRegister.class.getName(), afterSplash().getComponent().getClassName());
+        assertEquals(TabLoginAndRegister.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps): the real map is drawn by Google
  * Play services, which are not here. Written from the app's calls only: it draws nothing but keeps the
- * markers, the camera and the my-location switch, which getMarkers, getCameraPosition and
- * isMyLocationEnabled read back.
+ * markers and the camera, which getMarkers and getCameraPosition read back.
  */
 package com.google.android.gms.maps;
 
@@ -19,7 +18,6 @@ public class GoogleMap {
 
     private final List<Marker> mMarkers = new ArrayList<Marker>();
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
-    private boolean mMyLocationEnabled = false;
 
     public GoogleMap() {
     }
@@ -39,12 +37,8 @@ public class GoogleMap {
         mCameraPosition = new CameraPosition(update.target, update.zoom);
     }
 
+    /** No location dot is drawn here. */
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public CameraPosition getCameraPosition() {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Maps' LatLng (com.google.android.gms.maps.model): the real map is drawn by Google
- * Play services, which are not here. Written from the app's calls only: a point in degrees, latitude
- * held within -90..90 and longitude brought into -180..180.
+ * Play services, which are not here. Written from the app's calls only: a point in degrees.
  */
 package com.google.android.gms.maps.model;
 
@@ -11,31 +10,7 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        double lng = longitude;
-        if (lng < -180.0 || lng >= 180.0) {
-            lng = ((lng + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
-        this.longitude = lng;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng)) {
-            return false;
-        }
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long bits = Double.doubleToLongBits(latitude) * 31 + Double.doubleToLongBits(longitude);
-        return (int) (bits ^ (bits >>> 32));
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
