@@ -26,8 +26,6 @@ public class SwipeListView extends ListView {
     public static final int SWIPE_MODE_LEFT = 3;
 
     private int mSwipeMode = SWIPE_MODE_BOTH;
-    private int mSwipeActionLeft = 0;
-    private int mSwipeActionRight = 0;
     private float mOffsetLeft = 0f;
     private float mOffsetRight = 0f;
     private long mAnimationTime = 0;
@@ -66,12 +64,10 @@ public class SwipeListView extends ListView {
 
     /** Kept for the callers: every swipe reveals here (the app asks for no dismiss or choice action). */
     public void setSwipeActionLeft(int swipeActionLeft) {
-        mSwipeActionLeft = swipeActionLeft;
     }
 
     /** Kept for the callers: every swipe reveals here (the app asks for no dismiss or choice action). */
     public void setSwipeActionRight(int swipeActionRight) {
-        mSwipeActionRight = swipeActionRight;
     }
 
     /** Width of the front that stays in sight when a row is opened to the left. */
