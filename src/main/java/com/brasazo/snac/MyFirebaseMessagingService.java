@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 
 		Intent resultIntent = new Intent(context, SliderMenu.class);
-		if (!isSSMID.equalsIgnoreCase("-7") && !isSSMID.equalsIgnoreCase("0")) {
+		if (isSSMID != null && !isSSMID.equalsIgnoreCase("-7") && !isSSMID.equalsIgnoreCase("0")) {
 			resultIntent.putExtra("IsShowNotification", true);
 		}
 		resultIntent.putExtra("notification_id", notificationID);
@@ -156,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent resultIntent = new Intent(context, SliderMenu.class);
-		if (!isSSMID.equalsIgnoreCase("-7") && !isSSMID.equalsIgnoreCase("0")) {
+		if (isSSMID != null && !isSSMID.equalsIgnoreCase("-7") && !isSSMID.equalsIgnoreCase("0")) {
 			resultIntent.putExtra("IsShowNotification", true);
 		}
 		resultIntent.putExtra("notification_id", notificationID);

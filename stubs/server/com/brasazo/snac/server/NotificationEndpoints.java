@@ -1,7 +1,7 @@
 // Part of the server stand-in (the app's real server is not here): a notification's detail for each
 // type (opening it marks it read), the single, multiple, text and absent-reason answers with their
 // quotas and attempts, the answers made so far, and e-mailing a notification to oneself. RISG
-// requests find their notification under the school they name.
+// requests and the e-mail find their notification under the school they name.
 package com.brasazo.snac.server;
 
 import org.json.JSONArray;
@@ -69,7 +69,7 @@ class NotificationEndpoints implements SnacServer.Area {
                 return a == null || rc == null ? new JSONArray() : answersMade(rc, r.get("feedback_type"));
             case "envelop-icon-feature":
                 if (a == null) return SnacServer.arrayReply("2", SnacServer.SESSION_EXPIRED);
-                if (rc == null) return SnacServer.arrayReply("1", NOT_FOUND);
+                if (rc == null || !r.get("notification_school_id").equals(n.schoolId)) return SnacServer.arrayReply("1", NOT_FOUND);
                 return mailToSelf(a, n, r.get("user_login_email").trim());
             default:
                 if (a == null) return SnacServer.arrayReply("2", SnacServer.SESSION_EXPIRED);

@@ -306,6 +306,8 @@ public class Notification extends Fragment {
               lvNotification.onRefreshComplete();
             } catch (JSONException e) {
               e.printStackTrace();
+              CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+              lvNotification.onRefreshComplete();
             }
             break;
           case 2:

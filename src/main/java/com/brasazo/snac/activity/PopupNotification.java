@@ -452,7 +452,7 @@ public class PopupNotification extends Activity {
         super.onPause();
 
         // An empty load stops any media or script in the description while paused. onResume
-        // reloads the description only after a signature capture.
+        // reloads the description.
         wvNotification.loadUrl("");
     }
 
@@ -507,8 +507,8 @@ public class PopupNotification extends Activity {
         registerReceiver(notificationReceiver, new IntentFilter("com.brasazo.snac.PUSH_NOTIFICATION"));
 
         // Returning from CaptureSignature. A cached bitmap means the user signed just now.
-        // Otherwise the view falls back to the placeholder, and the server signature counts as
-        // signed only while no answer has changed.
+        // Otherwise, while no answer has changed, the server signature is shown again and counts
+        // as signed; else the view falls back to the placeholder.
         if (isCapturingSignature && detailModel != null) {
             Bitmap myBitmap = BitmapFactory.decodeFile(CommonUtils.getFileCacheImage(mContext, fileName).getAbsolutePath());
 
@@ -520,7 +520,7 @@ public class PopupNotification extends Activity {
                 } else if (!detailModel.getSignature().equalsIgnoreCase("")) {
                     isSign = true;
                     isResetSign = false;
-                    ivCaptureSignature.setImageDrawable(mContext.getResources().getDrawable(R.drawable.signature));
+                    ivCaptureSignature.setImage(detailModel.getSignature());
                 } else {
                     isSign = false;
 
@@ -549,6 +549,10 @@ public class PopupNotification extends Activity {
             // Returning from the attachment viewer reloads the whole detail. This also rebuilds
             // the answer views, and any unsent selections are lost.
             requestNotificationDetailInfo();
+        } else if (detailModel != null) {
+            // Any other return: onPause cleared the WebView, so the description is loaded again.
+            wvNotification.loadDataWithBaseURL(null, CommonUtils.decodeHTMLEntities(detailModel.getNotificationDescription()), "text/html",
+                    "utf-8", null);
         }
 
         // Lets Notification know the popup, and not the list, is in the foreground.
@@ -598,9 +602,9 @@ public class PopupNotification extends Activity {
 
             dataSchoolId = intent.getStringExtra("school_id");
 
-            // An ssmid of "0" or "-7" (NEA forecast) only shows a plain alert with no "Go" action.
-            // Any other value can be opened from the dialog. A missing ssmid extra throws here.
-            if (dataNotificationSsmId.equalsIgnoreCase("0") || dataNotificationSsmId.equalsIgnoreCase("-7")) {
+            // An ssmid of "0" or "-7" (NEA forecast), or none, only shows a plain alert with no "Go"
+            // action. Any other value can be opened from the dialog.
+            if (dataNotificationSsmId == null || dataNotificationSsmId.equalsIgnoreCase("0") || dataNotificationSsmId.equalsIgnoreCase("-7")) {
                 CommonUtils.showAlertDialog2(context, "Alert Message", message,
                         null);
             } else {
@@ -851,6 +855,13 @@ public class PopupNotification extends Activity {
         txtContent.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Raleway-Medium.otf"));
         txtContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.pixelsToDp(PopupNotification.this, getResources().getDimension(R.dimen.font_size_normal_with_28px)));
         txtContent.setTextColor(getResources().getColor(R.color.white));
+
+        btnChoiceAnswer.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetSignature();
+            }
+        });
 
         lnItem.setOnClickListener(new OnClickListener() {
             @Override
@@ -1395,6 +1406,13 @@ public class PopupNotification extends Activity {
         txtContent.setLayoutParams(txtContentParams);
         txtContentParams.setMargins(0, 0, CommonUtils.dpToPx(PopupNotification.this, 5), 0);
         txtContent.setText(content);
+
+        btnChoiceAnswer.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetSignature();
+            }
+        });
 
         lnItem.setOnClickListener(new OnClickListener() {
             @Override
@@ -2064,6 +2082,8 @@ public class PopupNotification extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+                                "Connection timeout. Please try again.", mHandlerRequestFail);
                     }
                     break;
                 case 2: // time out

@@ -196,7 +196,7 @@ public class SliderMenu extends SlidingFragmentActivity {
                 // OK navigates only for ordinary notifications (ssmid neither "-7" nor "0") and
                 // only while Notification.isNotificationActive is set; otherwise it just
                 // dismisses.
-                if (!ssmId.equalsIgnoreCase("-7") && !ssmId.equalsIgnoreCase("0") && Notification.isNotificationActive)
+                if (!"-7".equalsIgnoreCase(ssmId) && !"0".equalsIgnoreCase(ssmId) && Notification.isNotificationActive)
                 {
                     MenuListItems.curMenuSelection = 5;
                     Notification notification = new Notification();
@@ -218,20 +218,20 @@ public class SliderMenu extends SlidingFragmentActivity {
             {
                 // The go button always navigates, using the same ssmid mapping as onCreate; for
                 // ordinary notifications it also raises isShowNotificationFromPopup before opening
-                // the notification.
-                if (ssmId.equalsIgnoreCase("-7"))
+                // the notification, and without an ssmid it opens just the list.
+                if ("-7".equalsIgnoreCase(ssmId))
                 {
                     MenuListItems.curMenuSelection = 8;
                     switchContent(new NeaForecast(), null);
                 }
-                else if (ssmId.equalsIgnoreCase("0"))
+                else if ("0".equalsIgnoreCase(ssmId))
                 {
                     MenuListItems.curMenuSelection = 0;
                     switchContent(new Attendance(), null);
                 }
                 else
                 {
-                    Notification.isShowNotificationFromPopup = true;
+                    Notification.isShowNotificationFromPopup = ssmId != null;
                     MenuListItems.curMenuSelection = 5;
                     Notification notification = new Notification();
                     notification.notificationId = noticeId;

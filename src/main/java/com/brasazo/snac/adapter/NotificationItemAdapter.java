@@ -76,8 +76,8 @@ public class NotificationItemAdapter extends ArrayAdapter<NotificationInfoModel>
 			holder = (NotificationHolder) view.getTag();
 		}
 		NotificationInfoModel notification = getItem(position);
-		 // Each recognised type picks the icon for ivPeriod. If the type matches none of these, or
-		 // a "normal" item has a period other than 1 to 3, ivPeriod keeps whatever drawable the
+		 // Each recognised type picks the icon for ivPeriod; any other type clears it. If a
+		 // "normal" item has a period other than 1 to 3, ivPeriod keeps whatever drawable the
 		 // recycled row last had.
 		 if(notification.getType().equalsIgnoreCase("normal")) {
 			switch (notification.getPeriod()) {
@@ -122,6 +122,9 @@ public class NotificationItemAdapter extends ArrayAdapter<NotificationInfoModel>
 					new LoadImageAsyncTask(holder.ivPeriod, context.getResources()
 							.getDrawable(R.drawable.reminder), true).execute();
 				}
+		else {
+			new LoadImageAsyncTask(holder.ivPeriod, null, true).execute();
+		}
 
 		holder.schoolName.setText(notification.getSchoolName());
 		holder.studentName.setText(notification.getStudentName());
@@ -346,7 +349,7 @@ public class NotificationItemAdapter extends ArrayAdapter<NotificationInfoModel>
 					|| constraint.toString().length() <= 0) {
 				// Both the full-list branch and the loop read originalNotificationList.
 				// setRefreshData can replace that list on the UI thread while this runs on the
-				// filter's worker thread.
+				// filter's worker thread, so the loop keeps the list it started with.
 				synchronized (this) {
 					result.values = originalNotificationList;
 					result.count = originalNotificationList.size();
@@ -354,9 +357,10 @@ public class NotificationItemAdapter extends ArrayAdapter<NotificationInfoModel>
 
 			} else {
 				ArrayList<NotificationInfoModel> newValues = new ArrayList<NotificationInfoModel>();
-				int count = originalNotificationList.size();
+				List<NotificationInfoModel> lstOriginal = originalNotificationList;
+				int count = lstOriginal.size();
 				for (int i = 0; i < count; i++) {
-					NotificationInfoModel notification = originalNotificationList.get(i);
+					NotificationInfoModel notification = lstOriginal.get(i);
 					// Matching is a substring test on the status number written as text. A
 					// constraint of "1" keeps status 1 and would also keep 10 or 21. A constraint
 					// of "3" keeps only read items among the values 1 to 3.

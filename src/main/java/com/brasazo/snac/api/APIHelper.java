@@ -1206,7 +1206,8 @@ public class APIHelper {
     }
 
     /**
-     * notification_school_id is filled from the session school, not from the schoolId argument.
+     * school_id is the session school; notification_school_id is the schoolId argument, the
+     * notification's own school.
      */
     public static List<NameValuePair> getContentSendingMail(String notificationId, String userLoginEmail, String type,
                                                             String ssmId, String schoolId) {
@@ -1221,7 +1222,7 @@ public class APIHelper {
         nameValuePairs.add(new BasicNameValuePair("ssmid", ssmId));
         nameValuePairs.add(new BasicNameValuePair("authentication_code", UserInfoModel.userAuthenCode));
         nameValuePairs.add(new BasicNameValuePair("school_id", UserInfoModel.schoolId));
-        nameValuePairs.add(new BasicNameValuePair("notification_school_id", UserInfoModel.schoolId));
+        nameValuePairs.add(new BasicNameValuePair("notification_school_id", schoolId));
 
         return nameValuePairs;
     }

@@ -46,8 +46,7 @@ public class GCMUtilities {
 				break;
 			}
 
-			// Only the static field is hidden here; the progressDialog argument is never stored
-			// into it.
+			// The progressDialog argument of submitRegisterDevice, stored into the static field.
 			if (mProgressDialog != null)
 				mProgressDialog.hideDialog();
 		}
@@ -64,6 +63,8 @@ public class GCMUtilities {
 
 		// Needed by the result handler to show its error dialog
 		mContext = context;
+		// and to hide the progress dialog when the request ends
+		mProgressDialog = progressDialog;
 
 		// A cached flag, not a live check; a stale true still reaches the request and fails there.
 		if (ConnectionUtils.isConnectInternet) {

@@ -3,6 +3,7 @@ package com.brasazo.snac.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +26,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -217,6 +223,25 @@ public class NotificationsTest extends ServerTest {
         settle();
     }
 
+    /** Gives this recipient a stored signature 7 pixels wide, and lets storage be written to fetch it. */
+    private String storeSignature(String ssmid) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        recipient(ssmid).signature = Base64.getEncoder().encodeToString(png.toByteArray());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return recipient(ssmid).signature;
+    }
+
+    /** Waits until the signature box shows the stored signature it downloads. */
+    private static void fetched(Activity p) {
+        ImageView shown = (ImageView) p.findViewById(R.id.iv_signature);
+        for (int i = 0; i < 500 && !(shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 7); i++) {
+            settle();
+            pause();
+        }
+        assertEquals(7, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
     @Test
     public void listShowsCountsFiltersAndRefreshesOnPull() {
         open("parent@snac.test", "PA1234");
@@ -261,6 +286,11 @@ public class NotificationsTest extends ServerTest {
                 assertEquals(title, text(p, R.id.title_name));
                 assertEquals(server.data().schools.get(n.schoolId).name, text(p, R.id.school_name));
                 assertEquals(n.html, shadowOf((WebView) p.findViewById(R.id.webview_notification_description)).getLastLoadDataWithBaseURL().data);
+                // Away for a moment (home and back), the description is loaded again.
+                WebView web = (WebView) p.findViewById(R.id.webview_notification_description);
+                Object shown = shadowOf(web).getLastLoadDataWithBaseURL();
+                popup.pause().stop().restart().resume();
+                assertNotSame(shown, shadowOf(web).getLastLoadDataWithBaseURL());
                 assertEquals(n.attachment.endsWith("-NA-"), p.findViewById(R.id.view_attachment).getVisibility() == View.GONE);
                 assertEquals(n.event, p.findViewById(R.id.bottom_feedback_action).getVisibility() == View.VISIBLE);
                 tap(p.findViewById(R.id.iv_close));
@@ -433,8 +463,49 @@ public class NotificationsTest extends ServerTest {
     }
 
     @Test
+    public void backFromThePadUnsignedTheStoredSignatureIsSentAgain() {
+        // As on a device, a signature file that was never written decodes to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        storeSignature("90001");
+        SnacData.Answer attend = new SnacData.Answer();
+        attend.optionId = "2001";
+        attend.description = "My child will attend";
+        attend.textReply = "";
+        recipient("90001").answers.add(attend);
+        open("parent@snac.test", "PA1234");
+        PopupNotification p = row(CAMP);
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(p).getNextStartedActivity()).setup();
+        fetched(p);
+        tap(p.findViewById(R.id.iv_signature));
+        popup.pause();
+        tap(Robolectric.buildActivity(CaptureSignature.class, shadowOf(p).getNextStartedActivity()).setup().get().findViewById(R.id.btn_cancel));
+        popup.resume();
+        fetched(p);
+        tap(p.findViewById(R.id.btn_submit));
+        assertEquals(THANKS, alert());
+        byte[] png = Base64.getMimeDecoder().decode(recipient("90001").signature);
+        assertEquals(7, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+    }
+
+    @Test
+    public void tickingABoxItselfClearsTheStoredSignature() {
+        // Football as a plain row, and a signature stored with the earlier answer.
+        server.data().notice("1002").signature = true;
+        server.data().notice("1002").options.get(0).limit = 0;
+        String stored = storeSignature("90003");
+        open("parent@snac.test", "PA1234");
+        PopupNotification p = row(CCA);
+        tap(box(p, "Football"));
+        tap(p.findViewById(R.id.btn_submit));
+        assertEquals(THANKS, alert());
+        assertEquals("2011", recipient("90003").answers.get(0).optionId);
+        assertEquals(stored, recipient("90003").signature);
+    }
+
+    @Test
     public void envelopeMailsTheNotificationToTheLoginAddress() {
         open("parent@snac.test", "PA1234");
+        // The newsletter is school 2's, the session's school is 1.
         PopupNotification p = row(NEWSLETTER);
         tap(p.findViewById(R.id.iv_mail));
         assertEquals("This notification has been sent to parent@snac.test.", alert());
@@ -484,6 +555,23 @@ public class NotificationsTest extends ServerTest {
         settle();
         assertEquals(NEWSLETTER, text(popup(), R.id.title_name));
         assertEquals("2", request.getStringExtra("school_id"));
+    }
+
+    @Test
+    public void aPushWithNoSsmidOffersTheListAndItsTapOpensIt() {
+        open("parent@snac.test", "PA1234");
+        push("1004", null, "normal", "2", "School reopens on Monday");
+        tapDialog(R.id.btn_ok);
+        push("1004", null, "normal", "2", "School reopens on Monday");
+        tapDialog(R.id.btn_go);
+        assertTrue(content(main.get()) instanceof com.brasazo.snac.activity.Notification);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        main = Robolectric.buildActivity(SliderMenu.class, shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntents()[0]).setup();
+        assertEquals(7, titles(7).size());
+
+        row(CAMP);
+        push("1004", null, "normal", "2", "School reopens on Monday");
+        assertNull(dialog().findViewById(R.id.btn_go));
     }
 
     @Test
