@@ -173,9 +173,13 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The camera is reopened on each resume because onPause releases it. Another app can hold
-		// it only between those two calls.
-		mCamera = Camera.open();
+		// The camera is reopened on each resume because onPause releases it. While another app
+		// holds it, opening throws, and the screen stays without a preview until the next resume.
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			mCamera = null;
+		}
 		if (mCamera == null) {
 			cancelRequest();
 			return;
@@ -375,7 +379,9 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Method that allows the screen to rotate accordingly to the preview
-		mCamera.setDisplayOrientation(mPreview.getDisplayOrientation());
+		if (mCamera != null) {
+			mCamera.setDisplayOrientation(mPreview.getDisplayOrientation());
+		}
 	}
 
 	Camera.AutoFocusCallback autoFocusCB = new Camera.AutoFocusCallback() {

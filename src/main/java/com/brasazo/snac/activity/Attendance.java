@@ -565,12 +565,14 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 									AdapterView<?> parent, View view,
 									int position, long id) {
 								// Compares ids by reference, not with equals, so equal id strings
-								// from different objects still count as a change. A change resets
-								// the sub-group to its first entry and clears the loaded
-								// attendance.
+								// from different objects still count as a change. A change drops
+								// the old group's sub-group, selects the new group's first one if
+								// it has any, and clears the loaded attendance.
 								if(selectedGroupIdStudent != lstGroupsStudent.get(position).getId()) {
 									selectedGroupIdStudent = lstGroupsStudent.get(position).getId();
 									selectedGroupCodeStudent = lstGroupsStudent.get(position).getCode();
+									selectedSubGroupIdStudent = null;
+									selectedSubGroupCodeStudent = null;
 
 									//SHOW DEF SUBGROUP
 									setDataSubGroup(0);
@@ -625,8 +627,8 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 								// Looks up sub-groups by the current group id. If the group has
-								// none, the previous sub-group selection is kept. The loaded data
-								// is cleared either way.
+								// none, no sub-group is set (the group change cleared the old
+								// one). The loaded data is cleared either way.
 								ArrayList<AttendanceGroupSubGroupModel> subGroups = lstMapGroupSubgroups.get(selectedGroupIdStudent);
 								if(subGroups != null) {
 									selectedSubGroupIdStudent = subGroups.get(position).getId();
@@ -770,12 +772,16 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			int scrollToX =  CommonUtils.getInt(context, "ARTICLE_SCROLL_POSITION_X", 0);
 			int scrollToY =  CommonUtils.getInt(context, "ARTICLE_SCROLL_POSITION_Y", 0);
 
-			svAttendace.post(new Runnable() {
-				@Override
-				public void run() {
-					svAttendace.scrollTo(scrollToX, scrollToY); // these are the X and Y coordinates
-				}
-			});
+			// Only a position kept in the preferences is scrolled to, so an offset restored from
+			// saved state in onCreateView stands.
+			if (scrollToX != 0 || scrollToY != 0) {
+				svAttendace.post(new Runnable() {
+					@Override
+					public void run() {
+						svAttendace.scrollTo(scrollToX, scrollToY); // these are the X and Y coordinates
+					}
+				});
+			}
 
 
 			// student checking status
@@ -1164,8 +1170,8 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 
 	@Override
 	public void onResume() {
-		// The first branch follows the menu selection and the second follows currentPage, so a tab
-		// may be shown twice. curMenuSelection is then synced to whatever currentPage ended up as.
+		// The menu selection picks the tab, and currentPage picks it when the menu selection is
+		// neither 0 nor 1, so the tab is built once. curMenuSelection is then synced to currentPage.
 		Notification.isNotificationActive = false;
 		if (UserInfoModel.userSubscriberId != null && !UserInfoModel.userSubscriberId.equalsIgnoreCase("")) {
 
@@ -1174,9 +1180,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 				showAttendanceStaff();
 			} else if (MenuListItems.curMenuSelection == 0) {
 				showAttendanceStudent();
-			}
-
-			if (currentPage == 1) {
+			} else if (currentPage == 1) {
 				loadResourceStaff(mInflater);
 				showAttendanceStaff();
 			} else {
@@ -1497,6 +1501,15 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	private void loadResourceStaff(LayoutInflater inflater) {
 
 		if (UserInfoModel.userAttendanceStaff.equalsIgnoreCase("1")) {
+			// The status checked in the rows being replaced, and its remark, are checked again in
+			// the new rows; none checked gives -1, so no row is.
+			if (lnResponseFeedback != null) {
+				indexSelectStatusStaff = 0;
+				statusStaff = null;
+				getSubmitStatusStaff(lnResponseFeedback);
+				selectIndexStaff = lstStatusStaff.indexOf(statusStaff);
+				remarkTemp = remarkStaff;
+			}
 			try {
 				staffTab = inflater.inflate(
 						R.layout.activity_attendance_staff, null);
@@ -1917,10 +1930,10 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 											selectedGroupIdStudent = group.getId();
 											selectedGroupCodeStudent = group.getCode();
 
-											// Throws if the saved group has no sub-groups in the
-											// map.
+											// A saved group with no sub-groups in the map
+											// restores nothing.
 											List<AttendanceGroupSubGroupModel> listSubgroupSelect = lstMapGroupSubgroups.get(selectedGroupIdStudent);
-											for(int k = 0; k < listSubgroupSelect.size(); k++){
+											for(int k = 0; listSubgroupSelect != null && k < listSubgroupSelect.size(); k++){
 												AttendanceGroupSubGroupModel subgroupSelect = listSubgroupSelect.get(k);
 												if(subgroupSelection.equalsIgnoreCase(subgroupSelect.getId())){
 													selectedSubGroupIdStudent = subgroupSelect.getId();

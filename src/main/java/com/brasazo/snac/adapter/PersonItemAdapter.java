@@ -85,12 +85,13 @@ public class PersonItemAdapter extends ArrayAdapter<PersonInfoModel> {
         // "1. Name".
         holder.studentName.setText(String.format("%s. %s", itemData.getSerialNo() != null ? itemData.getSerialNo() : position+1, itemData.getStudentName()));
         // An empty late timing means the status and sub-status show separately. Otherwise the
-        // timing is added in brackets, e.g. "Late (09:15)".
+        // timing is added in brackets, e.g. "Late (09:15)"; the sub-status is set either way.
         if(itemData.getLateTiming().equalsIgnoreCase("")) {
             holder.studentStatus.setText(itemData.getStudentStatus());
             holder.studentStatusSub.setText(itemData.getStudentStatusSub());
         } else {
             holder.studentStatus.setText(String.format("%s (%s)", itemData.getStudentStatus(), itemData.getLateTiming()));
+            holder.studentStatusSub.setText(itemData.getStudentStatusSub());
         }
 
         // Absent-without-reason rows are always sky blue. Other rows stripe by position: even rows

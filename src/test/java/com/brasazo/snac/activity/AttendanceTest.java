@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -51,7 +52,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -288,6 +293,44 @@ public class AttendanceTest extends ServerTest {
         tapDialog(R.id.btn_ok);
         assertEquals(TabLoginAndRegister.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    private String subGroupShown() {
+        return ((TextView) ((Spinner) view(R.id.spn_sub_group_student)).getSelectedView().findViewById(R.id.tv_group_name)).getText().toString();
+    }
+
+    @Test
+    public void aGroupWithoutSubGroupsKeepsNoneOfTheLastGroupAndTheScreenStillOpens() {
+        SnacData.Group primary5 = new SnacData.Group();
+        primary5.id = "3";
+        primary5.code = "local";
+        primary5.name = "Primary 5";
+        primary5.schoolId = "1";
+        SnacData.SubGroup p5a = new SnacData.SubGroup();
+        p5a.id = "31";
+        p5a.code = "local";
+        p5a.name = "5A";
+        primary5.subGroups.add(p5a);
+        server.data().classGroups.add(primary5);
+        String none = "No class list is found for this Group and Sub-Group.";
+        open(0, null);
+        ((Spinner) view(R.id.spn_group_student)).setSelection(2);
+        settle();
+        assertEquals("5A", subGroupShown());
+        tap(view(R.id.btn_load_list_student));
+        assertEquals(none, alert());
+        tapDialog(R.id.btn_ok);
+
+        // The school then drops 5A: the screen still opens, on the first group.
+        primary5.subGroups.clear();
+        open(0, null);
+        assertEquals("3A", subGroupShown());
+        ((Spinner) view(R.id.spn_group_student)).setSelection(2);
+        settle();
+        tap(view(R.id.btn_load_list_student));
+        assertEquals(none, alert());
+        tapDialog(R.id.btn_ok);
+        assertEquals("Primary 5 is loaded with no sub-group, not 3A", "", CommonUtils.getString(app, "SubgroupSelection", ""));
     }
 
     private static void touch(View view) {
@@ -563,6 +606,25 @@ public class AttendanceTest extends ServerTest {
         tapDialog(R.id.btn_ok);
         assertEquals("Not checked in", text(R.id.tv_Status));
         assertNull(staffRecord());
+    }
+
+    /** Another app holds the camera: opening it fails, as on a device. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void qrScreenOpensAndTurnsWhileAnotherAppHoldsTheCamera() throws Exception {
+        open(2, Manifest.permission.CAMERA);
+        assertNull(camera());
+        main.onConfigurationChanged(new Configuration(main.getResources().getConfiguration()));
+        settle();
+        assertEquals("Lee Kok Wah", text(R.id.tv_Name));
     }
 
     // ---- the status picker ----
