@@ -62,7 +62,7 @@ public class StartApp extends ServerTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof WebView) {
-            String data = shadowOf((WebView) view).getLastLoadData().data;
+            String data = page((WebView) view);
             out.append(data.replaceAll("<style.*?</style>", "").replaceAll("<[^>]+>", " ").trim()).append('\n');
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -53,9 +53,10 @@ public class FAQ extends Fragment {
                     // Wraps the parsed FAQ in a minimal page with black text on light grey, after
                     // turning HTML entities back into markup.
                     result = "<html><head><style type=\"text/css\">body{color: #000; background-color: #e6e6e7;}</style></head><body>" + CommonUtils.decodeHTMLEntities(result) + "</body></html>";
-                    // loadData replaces whatever page the WebView loaded at creation, including
-                    // the portal URL.
-                    webView.loadData(result, "text/html", "UTF-8");
+                    // The page replaces whatever the WebView loaded at creation, including the
+                    // portal URL; loaded with a base URL, its style's '#' colours are not read as
+                    // a URL fragment.
+                    webView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 
                     break;
                 case 2:

@@ -48,4 +48,12 @@ public class Splash extends Activity{
 		msg.what = STOP_SPLASH; 
 		splashHandler.sendMessageDelayed(msg, SPLASHTIME);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Back or a rotation ends this splash: its pending message must not open the next screen.
+		splashHandler.removeMessages(STOP_SPLASH);
+		super.onDestroy();
+	}
 }

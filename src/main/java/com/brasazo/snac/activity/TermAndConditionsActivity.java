@@ -94,13 +94,14 @@ public class TermAndConditionsActivity extends Activity {
 
                     StringBuilder stringBuilder = new StringBuilder();
                     // An inline style gives white text on a dark grey page, wrapping the terms
-                    // body in a full HTML document for loadData.
+                    // body in a full HTML document, loaded with a base URL so that the colours'
+                    // '#' is not read as a URL fragment.
                     stringBuilder.append("<html><head><style type=\"text/css\">body{color: #fff; background-color: #333333;}");
                     stringBuilder.append("</style></head><body>");
                     stringBuilder.append(strTerm);
                     stringBuilder.append("</body></html>");
 
-                    wvContentTerm.loadData(stringBuilder.toString(), "text/html", "UTF-8");
+                    wvContentTerm.loadDataWithBaseURL(null, stringBuilder.toString(), "text/html", "UTF-8", null);
 
                     break;
                 // A failed request shows the same offline alert as the offline path in onCreate.

@@ -51,7 +51,7 @@ public class TermAndConditionsFragment extends Fragment {
                     stringBuilder.append(strTerm);
                     stringBuilder.append("</body></html>");
 
-                    wvContentTerm.loadData(stringBuilder.toString(), "text/html", "UTF-8");
+                    wvContentTerm.loadDataWithBaseURL(null, stringBuilder.toString(), "text/html", "UTF-8", null);
                     break;
                 case 2:
                     CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),

@@ -35,7 +35,7 @@ import java.util.List;
 public class ShellTest extends ServerTest {
 
     private static String webData(SliderMenu slider, int id) {
-        return shadowOf((WebView) slider.findViewById(id)).getLastLoadData().data;
+        return page((WebView) slider.findViewById(id));
     }
 
     @Test

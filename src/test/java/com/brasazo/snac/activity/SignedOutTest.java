@@ -52,7 +52,7 @@ public class SignedOutTest extends ServerTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         TermAndConditionsActivity terms = next(splash, TermAndConditionsActivity.class);
-        String page = shadowOf((android.webkit.WebView) terms.findViewById(R.id.content_term)).getLastLoadData().data;
+        String page = page((android.webkit.WebView) terms.findViewById(R.id.content_term));
         assertTrue(page, page.contains("By tapping \"I agree\""));
 
         tap(terms.findViewById(R.id.btn_i_agree));
