@@ -132,6 +132,9 @@ public class NeaForecast extends Fragment {
 	public void initUI(LayoutInflater inflater, ViewGroup container) {
 		// Without this, each Refresh would stack a second copy of the layout on top of the first.
 		container.removeAllViewsInLayout();
+		// The removed page's WebView is released before the new layout brings its own.
+		if (webView != null)
+			webView.destroy();
 
 		// Passing the container as root attaches the inflated layout to it and returns that
 		// container.
@@ -328,13 +331,13 @@ public class NeaForecast extends Fragment {
 						CheckCheckbox(alert_pm25, chkPM);
 
 						// PSI Value
-						if (psi_val == "null")
+						if (psi_val.equals("null"))
 							edtPSI.setText("");
 						else
 							edtPSI.setText(psi_val);
 
 						// PM2.5 Value
-						if (pm25_val == "null")
+						if (pm25_val.equals("null"))
 							edtPM.setText("");
 						else
 							edtPM.setText(pm25_val);
@@ -390,7 +393,7 @@ public class NeaForecast extends Fragment {
 	 * Maps "1" to checked and "0" to unchecked. Any other value leaves the checkbox as it was.
 	 */
 	private void CheckCheckbox(String state, CheckBox chk) {
-		if (state == "null")
+		if (state.equals("null"))
 			chk.setChecked(false);
 		else if (state.equalsIgnoreCase("0"))
 			chk.setChecked(false);

@@ -44,6 +44,8 @@ public class SettingAddEditEmail extends Fragment {
     private CustomEditText edtAuthenticationCode;
 
     private boolean isPrimaryEdit;
+    // The addresses as last sent, saved as the login email when the reply is a success.
+    private String primaryEmailAddress, secondaryEmailAddress;
     private Context context;
 
 
@@ -144,8 +146,8 @@ public class SettingAddEditEmail extends Fragment {
                             } else {
                                 String url = APIHelper.genAPI(APIConstant.API.API_ADD_EDIT_EMAIL_SETTING);
 
-                                String primaryEmailAddress  = edtRegisterEmail.getEditableText().toString().trim();
-                                String secondaryEmailAddress = edtRegisterSpouseEmail.getEditableText().toString().trim();
+                                primaryEmailAddress  = edtRegisterEmail.getEditableText().toString().trim();
+                                secondaryEmailAddress = edtRegisterSpouseEmail.getEditableText().toString().trim();
 
                                 List<NameValuePair> contentCreateAccount;
                                 // A login email that matches the account email edits the primary
@@ -317,12 +319,11 @@ public class SettingAddEditEmail extends Fragment {
                         // the login screen.
                         if(error_code.equalsIgnoreCase("0")){
                             if (isPrimaryEdit) {
-                                // The field is read again when the reply comes in, not captured
-                                // when the request was sent. Any edit made while the request is in
-                                // flight is what gets saved.
-                                CommonUtils.saveString(context, "UserLoginEmail", edtRegisterEmail.getText().toString().trim());
+                                // The address as sent is saved, not the field as it reads now,
+                                // so an edit made while the request is in flight is not saved.
+                                CommonUtils.saveString(context, "UserLoginEmail", primaryEmailAddress);
                             } else {
-                                CommonUtils.saveString(context, "UserLoginEmail", edtRegisterSpouseEmail.getText().toString().trim());
+                                CommonUtils.saveString(context, "UserLoginEmail", secondaryEmailAddress);
                             }
 
                             CommonUtils.showAlertDialog2(context,

@@ -144,7 +144,7 @@ public class SettingChangeAuthenticationCode extends Fragment{
 					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "New Authentication Code is required.", null);
 				} else if (edtReNewAuthenCode.getText().toString().equalsIgnoreCase("")) {
 					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Re-enter your New Authentication Code.", null);
-				} else if (!edtNewAuthenCode.getText().toString().equalsIgnoreCase(edtReNewAuthenCode.getText().toString())) {
+				} else if (!edtNewAuthenCode.getText().toString().equals(edtReNewAuthenCode.getText().toString())) {
 					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Re-entered Authentication Code does not match. Please verify and try again.", null);
 				} else if (edtNewAuthenCode.getText().toString().length() < 6) {
 					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Minimum 6 characters is required.", null);

@@ -510,9 +510,13 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 			@Override
 			public void onClick(View v) {
 				// The market: scheme needs an app store installed; with none, startActivity throws
-				// ActivityNotFoundException, which this listener does not catch.
+				// ActivityNotFoundException, and nothing opens.
 				Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brasazo.snac"));
-		        startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		//
@@ -762,7 +766,11 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 	private Handler mHandlerUpdateNewVersion = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brasazo.snac"));
-	        startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		};
 	};
 	

@@ -40,6 +40,7 @@ import com.karumi.dexter.PermissionToken;
 import java.io.File;
 import java.io.InputStream;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -175,6 +176,7 @@ public class CommonUtils {
             inputSource.setByteStream(in);
 
             Document doc = builder.parse(inputSource);
+            in.close();
             //Text of the first Content element
             NodeList nList = doc.getElementsByTagName("Content");
             // Only the first Content element is used. Later ones are ignored.
@@ -200,10 +202,10 @@ public class CommonUtils {
     {
         SimpleDateFormat DateFor = new SimpleDateFormat(CommonUtils.DATE_FORMAT);
         // This round trip turns the input into a dd-MM-yyyy string and parses that string again
-        // with Date(String). The second parse only sees day, month and year. Input that
-        // Date(String) cannot read throws IllegalArgumentException.
+        // with the same format, so only day, month and year are kept. Input that Date(String)
+        // cannot read throws IllegalArgumentException.
         text = DateFor.format(new Date(text));
-        Date date = new Date(text);
+        Date date = DateFor.parse(text, new ParsePosition(0));
         return date.getTime();
     }
 
@@ -605,9 +607,9 @@ public class CommonUtils {
                 .replaceAll("&brvbar;", "\u00A6").replaceAll("&sect;", "\u00A7")
                 .replaceAll("&uml;", "\u00A8").replaceAll("&copy;", "\u00A9")
                 .replaceAll("&ordf;", "\u00AA").replaceAll("&laquo;", "\u00AB")
-                .replaceAll("&not;", "\u00AC").replaceAll("&shy;", "    ")
+                .replaceAll("&not;", "\u00AC").replaceAll("&shy;", "\u00AD")
                 .replaceAll("&reg;", "\u00AE").replaceAll("&macr;", "\u00AF")
-                .replaceAll("&deg;", "\u00B0").replaceAll("&plusmn;", "\u00B1       ")
+                .replaceAll("&deg;", "\u00B0").replaceAll("&plusmn;", "\u00B1")
                 .replaceAll("&sup2;", "\u00B2").replaceAll("&sup3;", "\u00B3")
                 .replaceAll("&acute;", "\u00B4").replaceAll("&micro;", "\u00B5")
                 .replaceAll("&para;", "\u00B6").replaceAll("&middot;", "\u00B7")

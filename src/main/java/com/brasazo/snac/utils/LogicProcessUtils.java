@@ -69,7 +69,7 @@ public class LogicProcessUtils {
     private boolean isDup = false;
     private List<String> lstChkVals;
     /**
-     * When true, the five-row limit also counts lstChkVals. lstChkVals must then be non-null.
+     * When true, the six-entry limit also counts lstChkVals. lstChkVals must then be non-null.
      */
     private boolean isCheckAddNricMaxWithExist = false;
 
@@ -353,7 +353,7 @@ public class LogicProcessUtils {
         editText.setTextColor(context.getResources().getColor(R.color.white));
         editText.setSingleLine(true);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setHintTextColor(context.getResources().getColor(R.color.white));
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
