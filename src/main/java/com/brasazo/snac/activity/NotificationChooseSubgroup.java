@@ -205,6 +205,7 @@ public class NotificationChooseSubgroup extends Fragment {
 		if (grdSubgroupSNAC == null) {
 			grdSubgroupSNAC = snacTab.findViewById(R.id.grd_list_subgroup);
 			grdSubgroupSNAC.setExpanded(true);
+			grdSubgroupSNAC.setAdapter(new ComposeSubGroupItemSNACAdapter(getActivity(), new ArrayList<AttendanceGroupSubGroupModel>(), true));
 		}
 
 		if (lstMapGroupSubgroupsSNAC == null) {
@@ -297,6 +298,7 @@ public class NotificationChooseSubgroup extends Fragment {
 		if (grdSubgroupPNAC == null) {
 			grdSubgroupPNAC = pnacTab.findViewById(R.id.grd_list_subgroup);
 			grdSubgroupPNAC.setExpanded(true);
+			grdSubgroupPNAC.setAdapter(new ComposeSubGroupItemPNACAdapter(getActivity(), new ArrayList<AttendanceGroupSubGroupModel>(), true));
 		}
 
 		if (lstMapGroupSubgroupsPNAC == null) {
@@ -470,6 +472,7 @@ public class NotificationChooseSubgroup extends Fragment {
 								modelSNAC.setId(item.getString("group_id"));
 								modelSNAC.setName(item.getString("group_name"));
 								lstGroupsStudentSNAC.add(modelSNAC);
+								lstMapGroupSubgroupsSNAC.put(modelSNAC.getId(), new ArrayList<AttendanceGroupSubGroupModel>());
 
 								JSONArray jsonArrayLevelSNAC = item.getJSONArray("sub_groups");
 								for (int j = 0; j < jsonArrayLevelSNAC.length(); j++) {
@@ -483,9 +486,9 @@ public class NotificationChooseSubgroup extends Fragment {
 									// stored on the spinner item, so the id read on selection
 									// finds this list.
 									String embeddedGroupName = item.getString("group_id");
-									// Sub-groups of one group are appended to any list already in
-									// the map, so entries from an earlier response stay alongside
-									// new ones.
+									// Sub-groups of one group are appended to the list this
+									// response started for the group, so a group without
+									// sub-groups shows an empty grid.
 									ArrayList<AttendanceGroupSubGroupModel> subgroupsSNAC = lstMapGroupSubgroupsSNAC.get(embeddedGroupName);
 									if (subgroupsSNAC != null) {
 										subgroupsSNAC.add(altLevelModelSNAC);
@@ -516,6 +519,7 @@ public class NotificationChooseSubgroup extends Fragment {
 									modelPNAC.setId(item.getString("group_id"));
 									modelPNAC.setName(item.getString("group_name"));
 									lstGroupsStudentPNAC.add(modelPNAC);
+									lstMapGroupSubgroupsPNAC.put(modelPNAC.getId(), new ArrayList<AttendanceGroupSubGroupModel>());
 
 									JSONArray jsonArrayLevelPNAC = item.getJSONArray("sub_groups");
 									for (int j = 0; j < jsonArrayLevelPNAC.length(); j++) {
@@ -562,7 +566,7 @@ public class NotificationChooseSubgroup extends Fragment {
 	};
 
 	/**
-	 * When the selected group has no sub-groups in the map, the grid keeps its previous adapter.
+	 * Each group of the last response has a list in the map, empty when it has no sub-groups.
 	 */
 	private void setDataSubGroupSNAC(){
 		ArrayList<AttendanceGroupSubGroupModel> lst = lstMapGroupSubgroupsSNAC.get(selectedGroupIdStudentSNAC);

@@ -554,6 +554,10 @@ public class NotificationCompose extends Fragment implements
 					}
 
 				} catch (JSONException e) {
+					// a reply that cannot be read gets the alert of the app's other unreadable replies
+					CommonUtils.showAlertDialog2(context,
+							context.getString(R.string.alert_message),
+							"Connection timeout. Please try again.", null);
 					e.printStackTrace();
 				}
 				break;

@@ -211,8 +211,11 @@ public class NotificationComposeSetting extends Fragment implements DatePickerDi
 		});
 
 		// After a configuration change the pickers are restored by the fragment manager without a
-		// listener; reattaching by tag keeps their result reaching this fragment.
+		// listener; reattaching by tag keeps their result reaching this fragment, and the buttons
+		// that opened them are taken back from the saved state.
 		if (savedInstanceState != null) {
+			btnDateActive = savedInstanceState.getBoolean("EXPIRY_DATE_ACTIVE") ? btnExpiryDate : btnStartDate;
+			btnTimeActive = savedInstanceState.getBoolean("EXPIRY_TIME_ACTIVE") ? btnExpiryTime : btnStartTime;
 			DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("datepicker");
 			if (dpd != null) {
 				dpd.setOnDateSetListener(this);
@@ -283,6 +286,13 @@ public class NotificationComposeSetting extends Fragment implements DatePickerDi
 	public void onResume() {
 		Notification.isNotificationActive = false;
 		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("EXPIRY_DATE_ACTIVE", btnDateActive == btnExpiryDate);
+		outState.putBoolean("EXPIRY_TIME_ACTIVE", btnTimeActive == btnExpiryTime);
 	}
 
 	@Override

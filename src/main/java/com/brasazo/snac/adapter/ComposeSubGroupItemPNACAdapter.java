@@ -103,6 +103,10 @@ public class ComposeSubGroupItemPNACAdapter extends BaseAdapter {
 			}
 		});
 
+		// A recycled row drops the listener and the tick of the sub-group it showed before
+		holder.cb.setOnCheckedChangeListener(null);
+		holder.cb.setChecked(false);
+
 		// On check
 		holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -140,7 +144,7 @@ public class ComposeSubGroupItemPNACAdapter extends BaseAdapter {
 		});
 		
 		// This runs after the listener is set, so setChecked(true) fires it. The duplicate test
-		// then adds nothing. This step only checks boxes and never unchecks them.
+		// then adds nothing. Rows that are not listed stay unticked.
 		if (NotificationInfoModel.arrSubGroupPNAC.size() > 0) {
 			for (int i = 0; i < NotificationInfoModel.arrSubGroupPNAC.size(); i++) {
 				if(NotificationInfoModel.arrSubGroupPNAC.get(i).getSubGroupId().equalsIgnoreCase(group.getId())){

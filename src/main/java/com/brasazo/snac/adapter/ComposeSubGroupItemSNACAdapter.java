@@ -103,6 +103,10 @@ public class ComposeSubGroupItemSNACAdapter extends BaseAdapter {
 			}
 		});
 
+		// A recycled row drops the listener and the tick of the sub-group it showed before
+		holder.cb.setOnCheckedChangeListener(null);
+		holder.cb.setChecked(false);
+
 		// On check
 		holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -142,8 +146,7 @@ public class ComposeSubGroupItemSNACAdapter extends BaseAdapter {
 		});
 		
 		// The listener is already attached, so checking here triggers it. The duplicate test keeps
-		// the list unchanged. Rows that are not listed keep whatever checked state they already
-		// had.
+		// the list unchanged. Rows that are not listed stay unticked.
 		if (NotificationInfoModel.arrSubGroupSNAC.size() > 0) {
 			for (int i = 0; i < NotificationInfoModel.arrSubGroupSNAC.size(); i++) {
 				if(NotificationInfoModel.arrSubGroupSNAC.get(i).getSubGroupId().equalsIgnoreCase(group.getId())){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -29,6 +30,8 @@ import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -82,6 +85,20 @@ public class ComposeTest extends ServerTest {
         tap(view(R.id.btn_add));
     }
 
+    /** From compose: settings, the chooser cleared, the sub-groups ticked ("PNAC" switches tab), Submit and Add. */
+    private void rechoose(String... picks) {
+        tap(view(R.id.notify_setting));
+        tap(view(R.id.iv_add_sub_group));
+        tap(view(R.id.btn_clear_compose));
+        assertEquals("3A- 3B-", shown());
+        for (String pick : picks) {
+            if (pick.equals("PNAC")) tap(view(R.id.text_pnac));
+            else tick(pick);
+        }
+        tap(view(R.id.btn_submit_compose));
+        tap(view(R.id.btn_add));
+    }
+
     /** Taps a date button, picks the day in the date picker and taps Done. */
     private void pickDate(int button, LocalDate day) {
         tap(view(button));
@@ -104,6 +121,14 @@ public class ComposeTest extends ServerTest {
         pickTime(R.id.btn_start_time, 8, 30);
         pickDate(R.id.btn_expiry_date, DAY);
         pickTime(R.id.btn_expiry_time, 17, 0);
+    }
+
+    /** Turns the device's connection off or back on, as the app hears of it. */
+    private void online(boolean on, NetworkInfo connected) {
+        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(on ? connected : null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
     }
 
     /** Taps the view and returns the message of the alert it brings up, closing the alert with OK. */
@@ -153,6 +178,12 @@ public class ComposeTest extends ServerTest {
             }
         }
         throw new AssertionError("no sub-group " + subGroup + " in " + shown());
+    }
+
+    /** Binds the sub-group at the position into the given row, as the grid does when it recycles a row; true when ticked. */
+    private boolean rebind(int position, View row) {
+        GridView grid = view(R.id.tab_content).findViewById(R.id.grd_list_subgroup);
+        return ((CheckBox) grid.getAdapter().getView(position, row, grid).findViewById(R.id.chk_choose_sub_group)).isChecked();
     }
 
     private void chooseGroup(String name) {
@@ -215,15 +246,10 @@ public class ComposeTest extends ServerTest {
     @Test
     public void composeChecksComeInTheCodesOrderThenTheServersReply() {
         openCompose();
-        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle();
+        NetworkInfo connected = main.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        online(false, connected);
         assertEquals("No/Intermittent internet connection. Please verify and try again.", alertAfter(R.id.btn_send));
-        shadowOf(network).setActiveNetworkInfo(connected);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle();
+        online(true, connected);
 
         assertEquals("‘Notification Title’ is required.", alertAfter(R.id.btn_send));
         type(main, R.id.edt_notifcation_title, "Camp");
@@ -351,16 +377,16 @@ public class ComposeTest extends ServerTest {
     public void recipientsClearedOnOneSideAreNoLongerSent() {
         draft("Leaders' briefing", "Briefing at 8.");
         // second thoughts: the leaders only
-        tap(view(R.id.notify_setting));
-        tap(view(R.id.iv_add_sub_group));
-        tap(view(R.id.btn_clear_compose));
-        assertEquals("3A- 3B-", shown());
-        tap(view(R.id.text_pnac));
-        tick("School leaders");
-        tap(view(R.id.btn_submit_compose));
-        tap(view(R.id.btn_add));
+        rechoose("PNAC", "School leaders");
         assertEquals("Your notification has been sent to 1 recipient(s).", alertAfter(R.id.btn_send));
         assertEquals("102|-", recipients(lastNotice()));
+
+        // and the other way: the leaders, then 3A only
+        draft("Class briefing", "Briefing at 9.");
+        rechoose("PNAC", "School leaders");
+        rechoose("3A");
+        assertEquals("Your notification has been sent to 2 recipient(s).", alertAfter(R.id.btn_send));
+        assertEquals("101|S1000001A 103|S1000003C", recipients(lastNotice()));
     }
 
     @Test
@@ -378,6 +404,10 @@ public class ComposeTest extends ServerTest {
         assertEquals("Recipients Sub-Group(s) name is required.", alertAfter(R.id.btn_submit_compose));
 
         tick("3B");
+        assertEquals("3A- 3B+", shown());
+        // 3B's row recycled for 3A shows 3A unticked, and 3B stays chosen
+        assertFalse(rebind(0, rows().get(1)));
+        assertTrue(rebind(1, rows().get(1)));
         assertEquals("3A- 3B+", shown());
         tick("3B");
         assertEquals("3A- 3B-", shown());
@@ -397,6 +427,8 @@ public class ComposeTest extends ServerTest {
         assertEquals("School leaders- Parent Support Group-", shown());
         tap(view(R.id.txt_select_all));
         tick("School leaders");
+        assertFalse(rebind(0, rows().get(1)));
+        assertTrue(rebind(1, rows().get(1)));
         tap(view(R.id.text_snac));
         chooseGroup("Primary 3");
         assertEquals("3A+ 3B-", shown());
@@ -420,5 +452,48 @@ public class ComposeTest extends ServerTest {
         tap(view(R.id.notify_setting));
         assertEquals(SnacServer.SESSION_EXPIRED, alertAfter(R.id.iv_add_sub_group));
         next(main, TabLoginAndRegister.class);
+    }
+
+    @Test
+    public void selectAllAndClearAllWithNoSubGroupsShown() {
+        // the school's PNAC group has no sub-groups yet
+        server.data().pnacGroups.get(0).subGroups.clear();
+        openCompose();
+        tap(view(R.id.notify_setting));
+        NetworkInfo connected = main.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        online(false, connected);
+        assertEquals("No/Intermittent internet connection. Please verify and try again.", alertAfter(R.id.iv_add_sub_group));
+        tap(view(R.id.txt_select_all));
+        tap(view(R.id.txt_clear_all));
+        assertEquals("", shown());
+
+        online(true, connected);
+        tap(view(R.id.tv_back));
+        tap(view(R.id.iv_add_sub_group));
+        tap(view(R.id.text_pnac));
+        tap(view(R.id.txt_select_all));
+        tap(view(R.id.txt_clear_all));
+        assertEquals("", shown());
+        tap(view(R.id.text_snac));
+        tap(view(R.id.txt_select_all));
+        assertEquals("3A+ 3B+", shown());
+    }
+
+    @Test
+    public void datePickerOpenThroughARecreationStillTakesTheDate() {
+        openCompose();
+        tap(view(R.id.notify_setting));
+        tap(view(R.id.btn_expiry_date));
+        // a change the screen does not handle itself (night mode) recreates it with the picker open
+        ActivityController<SliderMenu> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        Configuration night = new Configuration(main.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(night);
+        settle();
+        main = controller.get();
+        DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag("datepicker");
+        picker.onDayOfMonthSelected(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth());
+        tap(picker.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done));
+        assertFalse(picker.isAdded());
     }
 }
