@@ -4,8 +4,9 @@
  * The event, the requested state and the row position are stored in cModel, check and pos, which
  * mHandlerRequestSwitch reads when the dialog sends its message. That handler starts the switch
  * request, updates the event's status and subtitle locally right away and redraws. The server's
- * reply reaches mHandlerNotificationCalendarRequest, which shows the returned info text and, for
- * error_code "2", logs out via the alert's callback.
+ * reply reaches mHandlerNotificationCalendarRequest, which shows the returned info text, puts the
+ * old status back for error_code "1" or a timeout and, for error_code "2", logs out via the
+ * alert's callback.
  */
 package com.brasazo.snac.adapter;
 
@@ -196,8 +197,8 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 
 			new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerNotificationCalendarRequest, strUrl, nameValuePairs, false).execute();
 			// The local status is changed as soon as the request starts, not when the reply
-			// arrives. The redraw then sets the reverted switch to the confirmed state, because
-			// getView reads the new status.
+			// arrives, and put back if the server refuses it or does not answer. The redraw then
+			// sets the reverted switch to the confirmed state, because getView reads the new status.
 			eventList.get(pos).setStatus(check?"0":"1");
 			eventList.get(pos).setSubtitle(check ? "Complete" : "Incomplete");
 			
@@ -238,6 +239,9 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 					if (error.equalsIgnoreCase("1")) {
 						String messageError = jsErr.getString("info");
 						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), messageError, null);
+						cModel.setStatus(check ? "1" : "0");
+						cModel.setSubtitle(check ? "Incomplete" : "Complete");
+						notifyDataSetChanged();
 					}else if(error.equalsIgnoreCase("2")) {
 						String messageError = jsErr.getString("info");
 						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), messageError, mHandlerLogoutRequest);
@@ -251,6 +255,9 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 				break;
 			case 2:
 				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+				cModel.setStatus(check ? "1" : "0");
+				cModel.setSubtitle(check ? "Incomplete" : "Complete");
+				notifyDataSetChanged();
 				break;
 			default:
 				break;
