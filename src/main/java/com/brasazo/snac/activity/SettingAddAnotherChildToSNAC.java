@@ -209,11 +209,15 @@ public class SettingAddAnotherChildToSNAC extends Fragment {
 									mHandlerLogoutRequest);
 		        		}
 		        		// The code is cleared after any parsed reply, whether it succeeded or
-		        		// failed, so the same code is never sent twice by accident. A
-		        		// JSONException skips this and leaves the code in place.
+		        		// failed, so the same code is never sent twice by accident. An unreadable
+		        		// reply clears it too and is told like a timeout.
 		        		edtAuthenticationCode.setText("");
 		        	} catch (JSONException e) {
 		        		e.printStackTrace();
+		        		edtAuthenticationCode.setText("");
+		        		CommonUtils.showAlertDialog2(context, 
+								context.getString(R.string.alert_message), 
+								"Connection timeout. Please try again.", null);
 		        	}
 		            break;
 		        case 2:
@@ -294,6 +298,9 @@ public class SettingAddAnotherChildToSNAC extends Fragment {
 	        				} 
 	        			} catch (Exception e) {
 	        				e.printStackTrace();
+	        				CommonUtils.showAlertDialog2(context, 
+									context.getString(R.string.alert_message), 
+									"Connection timeout. Please try again.", null);
 	        			}			        	
 		            break;
 		        case 2:

@@ -292,6 +292,8 @@ public class SettingAddEditEmail extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonUtils.showAlertDialog2(context,
+                                context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     }
                     break;
 
@@ -342,6 +344,9 @@ public class SettingAddEditEmail extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        edtAuthenticationCode.setText("");
+                        CommonUtils.showAlertDialog2(context,
+                                context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     }
                     break;
 

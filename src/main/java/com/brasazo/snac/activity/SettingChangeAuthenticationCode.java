@@ -255,8 +255,9 @@ public class SettingChangeAuthenticationCode extends Fragment{
 						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), message, null);
 					}
 				} catch (JSONException e) {
-					// On a parse failure only the stack trace is printed and no alert appears.
+					// A reply that cannot be read is told like a failed connection.
 					e.printStackTrace();
+					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 				}
 				break;
 			case 2: // -- Connection Failed

@@ -94,6 +94,7 @@ public class CommonUtils {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showAlertDialog2(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     }
                     break;
 
