@@ -19,11 +19,11 @@ public class GCMUtilities {
 
 	private static final String TAG = "HUY";
 	private static Context mContext;
-	private static Handler mHanlder;
+	private static Handler mHandler;
 	private static CustomProgressDialog mProgressDialog;
 
 	/**
-	 * what 1 is success, relayed to mHanlder as message 0; what 2 is a connection failure. The
+	 * what 1 is success, relayed to mHandler as message 0; what 2 is a connection failure. The
 	 * dialog is hidden for every message, including unknown codes.
 	 */
 	private static Handler mProcessSubmitDevice = new Handler() {
@@ -33,8 +33,8 @@ public class GCMUtilities {
 
 			switch (msg.what) {
 			case 1:
-				if (mHanlder != null)
-					mHanlder.sendEmptyMessage(0);
+				if (mHandler != null)
+					mHandler.sendEmptyMessage(0);
 				break;
 			case 2:
 				// Relies on mContext set by submitRegisterDevice; arriving before any call would
