@@ -49,14 +49,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if (message != null && !message.equals("")) {
 
 			// Sending Event to Show Notification Count
-			Intent boradcastIntent = new Intent();
-			boradcastIntent.setAction("com.brasazo.snac.PUSH_NOTIFICATION");
-			boradcastIntent.putExtra("message", message);
-			boradcastIntent.putExtra("notification_id", notificationID);
-			boradcastIntent.putExtra("ssmid", isSSMID);
-			boradcastIntent.putExtra("school_id", schoolID);
-			boradcastIntent.putExtra("type", type);
-			sendBroadcast(boradcastIntent);
+			Intent broadcastIntent = new Intent();
+			broadcastIntent.setAction("com.brasazo.snac.PUSH_NOTIFICATION");
+			broadcastIntent.putExtra("message", message);
+			broadcastIntent.putExtra("notification_id", notificationID);
+			broadcastIntent.putExtra("ssmid", isSSMID);
+			broadcastIntent.putExtra("school_id", schoolID);
+			broadcastIntent.putExtra("type", type);
+			sendBroadcast(broadcastIntent);
 
 			// Sending notification event to update unread notification count notify bell
 			Intent notificationIntent = new Intent();
