@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		String message = messageData.get("message");
 		String title = messageData.get("title");
 		String notificationID = messageData.get("notification_id");
-		String isSSMID = messageData.get("ssmid");
+		String ssmID = messageData.get("ssmid");
 		String schoolID = messageData.get("school_id");
 		String type = messageData.get("type");
 		String strTotalUnread = messageData.get("total_unread");
@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			broadcastIntent.setAction("com.brasazo.snac.PUSH_NOTIFICATION");
 			broadcastIntent.putExtra("message", message);
 			broadcastIntent.putExtra("notification_id", notificationID);
-			broadcastIntent.putExtra("ssmid", isSSMID);
+			broadcastIntent.putExtra("ssmid", ssmID);
 			broadcastIntent.putExtra("school_id", schoolID);
 			broadcastIntent.putExtra("type", type);
 			sendBroadcast(broadcastIntent);
@@ -78,9 +78,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			}
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				generateNotification_O(MyFirebaseMessagingService.this, title, message, notificationID, isSSMID, schoolID, type);
+				generateNotification_O(MyFirebaseMessagingService.this, title, message, notificationID, ssmID, schoolID, type);
 			} else {
-				generateNotification(MyFirebaseMessagingService.this, title, message, notificationID, isSSMID, schoolID, type);
+				generateNotification(MyFirebaseMessagingService.this, title, message, notificationID, ssmID, schoolID, type);
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 * @param message FCM message body received.
 	 */
 	@android.annotation.TargetApi(android.os.Build.VERSION_CODES.O)
-	private void generateNotification_O(Context context, String title, String message, String notificationID, String isSSMID, String schoolID, String type) {
+	private void generateNotification_O(Context context, String title, String message, String notificationID, String ssmID, String schoolID, String type) {
 
 		String channelID = "snac_channel_id";
 		String channelName = "snac_channel_name";
@@ -110,11 +110,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 
 		Intent resultIntent = new Intent(context, SliderMenu.class);
-		if (isSSMID != null && !isSSMID.equalsIgnoreCase("-7") && !isSSMID.equalsIgnoreCase("0")) {
+		if (ssmID != null && !ssmID.equalsIgnoreCase("-7") && !ssmID.equalsIgnoreCase("0")) {
 			resultIntent.putExtra("IsShowNotification", true);
 		}
 		resultIntent.putExtra("notification_id", notificationID);
-		resultIntent.putExtra("ssmid", isSSMID);
+		resultIntent.putExtra("ssmid", ssmID);
 		resultIntent.putExtra("school_id", schoolID);
 		resultIntent.putExtra("type", type);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -152,15 +152,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 	}
 
-	private void generateNotification(Context context, String title, String message, String notificationID, String isSSMID, String schoolID, String type) {
+	private void generateNotification(Context context, String title, String message, String notificationID, String ssmID, String schoolID, String type) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent resultIntent = new Intent(context, SliderMenu.class);
-		if (isSSMID != null && !isSSMID.equalsIgnoreCase("-7") && !isSSMID.equalsIgnoreCase("0")) {
+		if (ssmID != null && !ssmID.equalsIgnoreCase("-7") && !ssmID.equalsIgnoreCase("0")) {
 			resultIntent.putExtra("IsShowNotification", true);
 		}
 		resultIntent.putExtra("notification_id", notificationID);
-		resultIntent.putExtra("ssmid", isSSMID);
+		resultIntent.putExtra("ssmid", ssmID);
 		resultIntent.putExtra("school_id", schoolID);
 		resultIntent.putExtra("type", type);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
