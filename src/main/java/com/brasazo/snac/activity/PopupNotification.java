@@ -2022,7 +2022,7 @@ public class PopupNotification extends Activity {
      * Renders the detail with the user's earlier answers, which are parsed according to the answer
      * type. If parsing fails, nothing is shown.
      */
-    private Handler mHandlerGetResponselRequest = new Handler() {
+    private Handler mHandlerGetResponseRequest = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -2121,7 +2121,7 @@ public class PopupNotification extends Activity {
 
             String url = APIHelper.genAPI(APIConstant.API.API_GET_RESPONSE_FEEDBACK);
             List<NameValuePair> contentGetResponseFeedback = APIHelper.getContentGetResponseFeedback(notificationId, answerType, notificationSsmid);
-            new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerGetResponselRequest, url,
+            new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerGetResponseRequest, url,
                     contentGetResponseFeedback, false).execute();
         } else {
 
@@ -2135,7 +2135,7 @@ public class PopupNotification extends Activity {
 
             String url = APIHelper.genAPI(APIConstant.API.API_GET_NOTIFICATION_ATTENDANCE_RESPONSE);
             List<NameValuePair> contentGetResponseFeedback = APIHelper.getContentGetResponseFeedback(notificationId, answerType, notificationSsmid);
-            new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerGetResponselRequest, url,
+            new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerGetResponseRequest, url,
                     contentGetResponseFeedback, false).execute();
         } else {
 
