@@ -1953,12 +1953,12 @@ public class PopupNotification extends Activity {
 
 					if (jsonMessage != null) {
 						String error_code = jsonMessage.getString("error_code");
-						String sendMail = jsonMessage.getString("info");
+						String info = jsonMessage.getString("info");
 
 						if (error_code.equalsIgnoreCase("1")) {
-							CommonUtils.showAlertDialog2(mContext, "Alert Message", sendMail, mHandlerRequestFail);
+							CommonUtils.showAlertDialog2(mContext, "Alert Message", info, mHandlerRequestFail);
 						} else if (error_code.equalsIgnoreCase("2")) {
-							CommonUtils.showAlertDialog2(mContext, "Alert Message", sendMail, mHandlerLogoutRequest);
+							CommonUtils.showAlertDialog2(mContext, "Alert Message", info, mHandlerLogoutRequest);
 						} else {
 							detailModel = APIHelper.parseNotificationDetail(response);
 
