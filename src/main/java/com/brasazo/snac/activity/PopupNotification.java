@@ -2416,11 +2416,11 @@ public class PopupNotification extends Activity {
                 ivCaptureSignature.setImageDrawable(mContext.getResources().getDrawable(R.drawable.signature));
             }
 
-            String studentName = mContext.getString(R.string.text_signature);
+            String textSignature = mContext.getString(R.string.text_signature);
 
             // The signature label template holds "%@", which is replaced by the student's full
             // name.
-            tvTextSignature.setText(studentName.replace("%@", detailModel.getStudentFullName()));
+            tvTextSignature.setText(textSignature.replace("%@", detailModel.getStudentFullName()));
         } else {
             ivCaptureSignature.setVisibility(View.GONE);
             tvTextSignature.setVisibility(View.GONE);
