@@ -2268,9 +2268,9 @@ public class PopupNotification extends Activity {
 		String attachment = detailModel.getNotificationAttachment();
         // Only the last path segment is checked. "-NA-" or an empty name hides the attachment
         // link. With no "/", the whole string is checked.
-        String nameBscFile = attachment.substring(attachment.lastIndexOf("/") + 1);
+        String attachmentFileName = attachment.substring(attachment.lastIndexOf("/") + 1);
 
-        if (nameBscFile.equalsIgnoreCase("-NA-") || nameBscFile.equalsIgnoreCase("")){
+        if (attachmentFileName.equalsIgnoreCase("-NA-") || attachmentFileName.equalsIgnoreCase("")){
             lnViewAttachment.setVisibility(View.GONE);
         }
 
