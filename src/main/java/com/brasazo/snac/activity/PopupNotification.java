@@ -323,7 +323,7 @@ public class PopupNotification extends Activity {
 
                 // Walks the feedback views and fills lstAnswers and lstFeedbackIds. It must run
                 // before the request is built from them.
-                getSubmitSingleResponseInfo(lnResponseFeedback);
+                getSubmitResponseInfo(lnResponseFeedback);
 
 				requestNotificationDetailSubmitResponse();
 			}
@@ -614,12 +614,12 @@ public class PopupNotification extends Activity {
     };
 
     /**
-     * Recursively collects the checked answers from the feedback views. Despite the name, it
-     * handles SINGLE, MULTIPLE and TEXT. Choice controls carry either the option index as a String
+     * Recursively collects the checked answers from the feedback views. It handles SINGLE,
+     * MULTIPLE and TEXT. Choice controls carry either the option index as a String
      * tag, or a CustomEditText whose own tag is that index. The answer is then the typed text, or
      * the option's description.
      */
-    private void getSubmitSingleResponseInfo(ViewGroup viewGroup) {
+    private void getSubmitResponseInfo(ViewGroup viewGroup) {
 
         String feedbackAnswerType = detailModel.getFeedbackAnswerType();
 
@@ -630,7 +630,7 @@ public class PopupNotification extends Activity {
 
                 // get info when add response feedback view (ViewType is RadioButton)
                 if (v instanceof ViewGroup) {
-                    getSubmitSingleResponseInfo((ViewGroup) v);
+                    getSubmitResponseInfo((ViewGroup) v);
                 } else if (v instanceof RadioButton && ((RadioButton) v).isChecked()) {
 
                     // The comment box is stored as the tag for options that take a text reply. For
@@ -660,7 +660,7 @@ public class PopupNotification extends Activity {
 
                 // get info when add response feedback view (ViewType is CheckBox)
                 if (v instanceof ViewGroup) {
-                    getSubmitSingleResponseInfo((ViewGroup) v);
+                    getSubmitResponseInfo((ViewGroup) v);
                 } else if (v instanceof CheckBox && ((CheckBox) v).isChecked()) {
 
                     if (v.getTag() != null && v.getTag().getClass().equals(CustomEditText.class)) {
@@ -684,7 +684,7 @@ public class PopupNotification extends Activity {
 
                 // get info when add response feedback view (ViewType is EditText)
                 if (v instanceof ViewGroup) {
-                    getSubmitSingleResponseInfo((ViewGroup) v);
+                    getSubmitResponseInfo((ViewGroup) v);
                 } else if (v instanceof CustomEditText) {
 
                     // A TEXT answer holds only the typed text. lstFeedbackIds stays empty, and the
