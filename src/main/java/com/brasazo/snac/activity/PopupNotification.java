@@ -926,9 +926,7 @@ public class PopupNotification extends Activity {
         LinearLayout.LayoutParams edtResponseFeedbackParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightTextBox);
         edtResponseFeedback.setBackgroundColor(getResources().getColor(R.color.grey));
         edtResponseFeedback.setLayoutParams(edtResponseFeedbackParams);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 + 3), so text starts at the top-left of the tall
-        // box.
-        edtResponseFeedback.setGravity(51);
+        edtResponseFeedback.setGravity(Gravity.TOP | Gravity.LEFT);
         edtResponseFeedback.setHint(getResources().getString(R.string.type_your_feedback_comments));
         edtResponseFeedback.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.pixelsToDp(PopupNotification.this, getResources().getDimension(R.dimen.font_size_normal_with_28px)));
         edtResponseFeedback.setHintTextColor(getResources().getColor(R.color.white));
@@ -1051,7 +1049,7 @@ public class PopupNotification extends Activity {
         LinearLayout.LayoutParams edtResponseFeedbackParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightTextBox);
         edtResponseFeedback.setBackgroundColor(getResources().getColor(R.color.grey));
         edtResponseFeedback.setLayoutParams(edtResponseFeedbackParams);
-        edtResponseFeedback.setGravity(51);
+        edtResponseFeedback.setGravity(Gravity.TOP | Gravity.LEFT);
         edtResponseFeedback.setHint(getResources().getString(R.string.type_your_feedback_comments));
         edtResponseFeedback.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.pixelsToDp(PopupNotification.this, getResources().getDimension(R.dimen.font_size_normal_with_28px)));
         edtResponseFeedback.setHintTextColor(getResources().getColor(R.color.white));
@@ -1231,7 +1229,7 @@ public class PopupNotification extends Activity {
         LinearLayout.LayoutParams edtResponseFeedbackParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightTextBox);
         edtResponseFeedback.setBackgroundColor(getResources().getColor(R.color.grey));
         edtResponseFeedback.setLayoutParams(edtResponseFeedbackParams);
-        edtResponseFeedback.setGravity(51);
+        edtResponseFeedback.setGravity(Gravity.TOP | Gravity.LEFT);
         edtResponseFeedback.setHint(getResources().getString(R.string.type_your_feedback_comments));
         edtResponseFeedback.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.pixelsToDp(PopupNotification.this, getResources().getDimension(R.dimen.font_size_normal_with_28px)));
         edtResponseFeedback.setHintTextColor(getResources().getColor(R.color.white));
@@ -1544,7 +1542,7 @@ public class PopupNotification extends Activity {
         LinearLayout.LayoutParams edtResponseFeedbackParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightTextBox);
         edtResponseFeedback.setBackgroundColor(getResources().getColor(R.color.grey));
         edtResponseFeedback.setLayoutParams(edtResponseFeedbackParams);
-        edtResponseFeedback.setGravity(51);
+        edtResponseFeedback.setGravity(Gravity.TOP | Gravity.LEFT);
         edtResponseFeedback.setHint(getResources().getString(R.string.type_your_feedback_comments));
         edtResponseFeedback.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.pixelsToDp(PopupNotification.this, getResources().getDimension(R.dimen.font_size_normal_with_28px)));
         edtResponseFeedback.setHintTextColor(getResources().getColor(R.color.white));
@@ -1761,7 +1759,7 @@ public class PopupNotification extends Activity {
         params.setMargins(0, 0, 0, CommonUtils.dpToPx(PopupNotification.this, 5));
         editText.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_background_stroke_black));
         editText.setLayoutParams(params);
-        editText.setGravity(51);
+        editText.setGravity(Gravity.TOP | Gravity.LEFT);
         editText.setHint(getResources().getString(R.string.type_your_feedback_comments));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.pixelsToDp(PopupNotification.this, getResources().getDimension(R.dimen.font_size_normal_with_28px)));
         editText.setHintTextColor(getResources().getColor(R.color.white));
