@@ -2498,9 +2498,7 @@ public class PopupNotification extends Activity {
 
         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
-        String encodeImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        return encodeImage;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     private void createPermissionListeners() {
