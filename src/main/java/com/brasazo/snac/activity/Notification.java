@@ -1,5 +1,6 @@
 package com.brasazo.snac.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -221,10 +222,9 @@ public class Notification extends Fragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    // Result code 0 is RESULT_CANCELED. With ids ("Go" on a push in the popup) the popup opens
-    // for them here, as this result arrives after onStart. Without them (Back) this throws and
-    // nothing opens.
-    if (resultCode == 0) {
+    // With ids ("Go" on a push in the popup) the popup opens for them here, as this result
+    // arrives after onStart. Without them (Back) this throws and nothing opens.
+    if (resultCode == Activity.RESULT_CANCELED) {
       try {
         notificationId = intent.getStringExtra("notification_id");
         notificationSsmid = intent.getStringExtra("ssmid");
