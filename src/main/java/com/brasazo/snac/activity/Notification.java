@@ -120,8 +120,7 @@ public class Notification extends Fragment {
     });
 
     spnNotificationType = (Spinner) view.findViewById(R.id.spn_notification_type);
-    List<String> lstRoles = totalDataNotification();
-    groupSubAdapter = new DropdownItemAdapter(getActivity(), lstRoles, false);
+    groupSubAdapter = new DropdownItemAdapter(getActivity(), totalDataNotification(), false);
     spnNotificationType.setAdapter(groupSubAdapter);
 
     spnNotificationType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
