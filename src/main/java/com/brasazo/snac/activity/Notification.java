@@ -48,7 +48,7 @@ public class Notification extends Fragment {
   private int indexSelectFilter = 0;
   private boolean isReadNotification = false;
 
-  private DropdownItemAdapter groupSubAdapter;
+  private DropdownItemAdapter notificationTypeAdapter;
   private NotificationItemAdapter notificationAdapter;
   private List<NotificationInfoModel> lstNotifications;
 
@@ -120,8 +120,8 @@ public class Notification extends Fragment {
     });
 
     spnNotificationType = (Spinner) view.findViewById(R.id.spn_notification_type);
-    groupSubAdapter = new DropdownItemAdapter(getActivity(), totalDataNotification(), false);
-    spnNotificationType.setAdapter(groupSubAdapter);
+    notificationTypeAdapter = new DropdownItemAdapter(getActivity(), totalDataNotification(), false);
+    spnNotificationType.setAdapter(notificationTypeAdapter);
 
     spnNotificationType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -278,7 +278,7 @@ public class Notification extends Fragment {
 
                 lstNotifications = new ArrayList<>();
                 notificationAdapter.setRefreshData(lstNotifications);
-                groupSubAdapter.setRefreshData(totalDataNotification());
+                notificationTypeAdapter.setRefreshData(totalDataNotification());
 
                 context.sendBroadcast(new Intent("com.brasazo.snac.intent.action.NOTIFICATION"));
 
@@ -297,7 +297,7 @@ public class Notification extends Fragment {
                 // New data would otherwise show unfiltered. Reapplying the current spinner index
                 // keeps the chosen view.
                 notificationAdapter.getFilter().filter(String.valueOf(indexSelectFilter));
-                groupSubAdapter.setRefreshData(totalDataNotification());
+                notificationTypeAdapter.setRefreshData(totalDataNotification());
 
                 context.sendBroadcast(new Intent("com.brasazo.snac.intent.action.NOTIFICATION"));
               }
