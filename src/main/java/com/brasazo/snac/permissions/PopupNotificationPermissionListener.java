@@ -13,26 +13,26 @@ import com.karumi.dexter.listener.single.PermissionListener;
  */
 public class PopupNotificationPermissionListener implements PermissionListener {
 
-    private final PopupNotification fragmentActivity;
+    private final PopupNotification activity;
 
     public PopupNotificationPermissionListener(PopupNotification activity) {
-        this.fragmentActivity = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
-        fragmentActivity.showPermissionGranted(response.getPermissionName());
+        activity.showPermissionGranted(response.getPermissionName());
     }
 
     @Override
     public void onPermissionDenied(PermissionDeniedResponse response) {
         // Passing isPermanentlyDenied lets the activity decide between asking again and directing
         // the user to settings.
-        fragmentActivity.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
+        activity.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
     }
 
     @Override
     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-        fragmentActivity.showPermissionRationale(token, permission.getName());
+        activity.showPermissionRationale(token, permission.getName());
     }
 }
