@@ -26,13 +26,13 @@ import java.util.List;
 public class NotificationItemAdapter extends ArrayAdapter<NotificationInfoModel> {
 
 	private List<NotificationInfoModel> lstNotification;
-	private static final int RES_APPLICANT_LIST = R.layout.notificaitons_item;
+	private static final int RES_ITEM_LAYOUT = R.layout.notificaitons_item;
 	private Context context;
 	private List<NotificationInfoModel> originalNotificationList;
 	private NotificationFilter filter;
 
 	public NotificationItemAdapter(Context context, List<NotificationInfoModel> lstNotification) {
-		super(context, RES_APPLICANT_LIST);
+		super(context, RES_ITEM_LAYOUT);
 		// Unlike setRefreshData, the constructor keeps the caller's list itself, and both fields
 		// refer to that same object until the first refresh or filter.
 		this.originalNotificationList = lstNotification;
@@ -50,7 +50,7 @@ public class NotificationItemAdapter extends ArrayAdapter<NotificationInfoModel>
 			// The context must be an Activity, because its layout inflater is used here. Any other
 			// Context fails this cast.
 			view = ((Activity) context).getLayoutInflater().inflate(
-					RES_APPLICANT_LIST, parent, false);
+					RES_ITEM_LAYOUT, parent, false);
 			holder = new NotificationHolder();
 			holder.notifiItem = (LinearLayout) view.findViewById(R.id.notification_item);
 			holder.lnResponseBy = (LinearLayout) view.findViewById(R.id.ln_response_title);
