@@ -217,7 +217,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	private String selectedSubgroupIdSubmitStudent;
 	private String selectedSubgroupCodeSubmitStudent;
 
-	private ScrollView svAttendace;
+	private ScrollView svAttendance;
 
 	/**
 	 * Static, so it outlives this fragment instance. It is cleared in onPause when the map
@@ -301,7 +301,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 		context = view.getContext();
 
 		// get scroll
-		svAttendace = (ScrollView) view.findViewById(R.id.sv_attendance);
+		svAttendance = (ScrollView) view.findViewById(R.id.sv_attendance);
 
 		// add tab
 		if(null != tabContent) {
@@ -318,10 +318,10 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			}
 			final int[] scrollXY = savedInstanceState.getIntArray("ARTICLE_SCROLL_POSITION");
 			if(scrollXY != null) {
-				svAttendace.post(new Runnable() {
+				svAttendance.post(new Runnable() {
 					@Override
 					public void run() {
-						svAttendace.scrollTo(scrollXY[0], scrollXY[1]); // these are the X and Y coordinates
+						svAttendance.scrollTo(scrollXY[0], scrollXY[1]); // these are the X and Y coordinates
 					}
 				});
 
@@ -349,7 +349,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 
 		// Must run after context is set, because it reads display metrics and string resources
 		// through context.
-		loadResouceStudent(inflater);
+		loadResourceStudent(inflater);
 
 		CommonUtils.setupUI(getActivity(), view.findViewById(R.id.parent));
 
@@ -416,7 +416,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	 * nothing unless the student flag is "1". The group list is requested only while it is still
 	 * empty.
 	 */
-	private void loadResouceStudent(LayoutInflater inflater){
+	private void loadResourceStudent(LayoutInflater inflater){
 		if (UserInfoModel.userAttendanceStudent
 				.equalsIgnoreCase("1")) {
 
@@ -775,10 +775,10 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			// Only a position kept in the preferences is scrolled to, so an offset restored from
 			// saved state in onCreateView stands.
 			if (scrollToX != 0 || scrollToY != 0) {
-				svAttendace.post(new Runnable() {
+				svAttendance.post(new Runnable() {
 					@Override
 					public void run() {
-						svAttendace.scrollTo(scrollToX, scrollToY); // these are the X and Y coordinates
+						svAttendance.scrollTo(scrollToX, scrollToY); // these are the X and Y coordinates
 					}
 				});
 			}
@@ -1144,7 +1144,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 		super.onSaveInstanceState(outstate);
 		// Saved scroll offset, read back in onCreateView as [x, y].
 		outstate.putIntArray("ARTICLE_SCROLL_POSITION",
-				new int[]{svAttendace.getScrollX(), svAttendace.getScrollY()});
+				new int[]{svAttendance.getScrollX(), svAttendance.getScrollY()});
 	}
 
 	@Override
@@ -1751,15 +1751,15 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 				.getColor(R.color.white));
 		tvChoiceAnswer.setText(text);
 
-		final CustomEditText edtResponseFeeback = new CustomEditText(context);
+		final CustomEditText edtResponseFeedback = new CustomEditText(context);
 		LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(context, 150));
-		edtResponseFeeback
+		edtResponseFeedback
 				.setBackgroundColor(getResources().getColor(R.color.grey));
-		edtResponseFeeback.setLayoutParams(editParam);
-		edtResponseFeeback.setGravity(Gravity.TOP | Gravity.LEFT);
-		edtResponseFeeback.setHint(getResources().getString(
+		edtResponseFeedback.setLayoutParams(editParam);
+		edtResponseFeedback.setGravity(Gravity.TOP | Gravity.LEFT);
+		edtResponseFeedback.setHint(getResources().getString(
 				R.string.type_your_remark));
-		edtResponseFeeback
+		edtResponseFeedback
 				.setTextSize(
 						TypedValue.COMPLEX_UNIT_DIP,
 						CommonUtils.pixelsToDp(
@@ -1767,23 +1767,23 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 								getResources()
 										.getDimension(
 												R.dimen.font_size_normal_with_28px)));
-		edtResponseFeeback.setHintTextColor(getResources().getColor(
+		edtResponseFeedback.setHintTextColor(getResources().getColor(
 				R.color.white));
-		edtResponseFeeback.setTextColor(getResources().getColor(
+		edtResponseFeedback.setTextColor(getResources().getColor(
 				R.color.white));
 		// Margins are set after setLayoutParams on the same object. They still apply, because the
 		// object is shared.
 		editParam.setMargins(dp5, dp5, dp5, dp5);
-		edtResponseFeeback.setText(remark);
+		edtResponseFeedback.setText(remark);
 		if(isChecked){
-			edtResponseFeeback.setVisibility(View.VISIBLE);
+			edtResponseFeedback.setVisibility(View.VISIBLE);
 
 		} else {
-			edtResponseFeeback.setVisibility(View.GONE);
+			edtResponseFeedback.setVisibility(View.GONE);
 		}
 
-		edtResponseFeeback.setTag(tag);
-		edtResponseFeeback.setOnFocusChangeListener(new OnFocusChangeListener() {
+		edtResponseFeedback.setTag(tag);
+		edtResponseFeedback.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -1800,9 +1800,9 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 		lnViewChoice.addView(tvChoiceAnswer);
 
 		lnView.addView(lnViewChoice);
-		lnView.addView(edtResponseFeeback);
+		lnView.addView(edtResponseFeedback);
 
-		btnChoiceAnswer.setTag(edtResponseFeeback);
+		btnChoiceAnswer.setTag(edtResponseFeedback);
 		btnChoiceAnswer.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1825,7 +1825,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			public void onClick(View v) {
 
 				btnChoiceAnswer.setChecked(true);
-				edtResponseFeeback.setVisibility(View.VISIBLE);
+				edtResponseFeedback.setVisibility(View.VISIBLE);
 				radioDeselect(lnResponseFeedback,
 						btnChoiceAnswer);
 			}
@@ -2297,8 +2297,8 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							CustomProgressDialog dialog = new CustomProgressDialog(context, context.getString(R.string.conntecting));
 							JSONArray objListStudents = objMessage.getJSONArray("list_students");
 							for (int i = 0; i < objListStudents.length(); i++) {
-								JSONObject objSsudent = objListStudents.getJSONObject(i);
-								String NRIC = objSsudent.getString("NRIC");
+								JSONObject objStudent = objListStudents.getJSONObject(i);
+								String NRIC = objStudent.getString("NRIC");
 								// Stores taking_id on the first student whose NRIC matches and
 								// copies its late time, remark and status to the "old" fields.
 								for (int l = 0; l < lstStudents.size(); l++) {
@@ -2307,7 +2307,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 										model.setOldLateComingTime(model.getLateTiming());
 										model.setOldRemark(model.getRemark());
 										model.setOldStatus(model.getStudentStatus());
-										model.setTakingId(objSsudent.getString("taking_id"));
+										model.setTakingId(objStudent.getString("taking_id"));
 										break;
 									}
 								}
