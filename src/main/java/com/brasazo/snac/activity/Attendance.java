@@ -312,9 +312,9 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 		// After recreation, reattach the date listener to a date picker that is still showing, and
 		// restore the saved scroll offset once layout has run.
 		if (savedInstanceState != null) {
-			DatePickerDialog efragment = (DatePickerDialog) getFragmentManager().findFragmentByTag("datepicker");
-			if (efragment != null) {
-				efragment.setOnDateSetListener(this);
+			DatePickerDialog datePickerDialog = (DatePickerDialog) getFragmentManager().findFragmentByTag("datepicker");
+			if (datePickerDialog != null) {
+				datePickerDialog.setOnDateSetListener(this);
 			}
 			final int[] scrollXY = savedInstanceState.getIntArray("ARTICLE_SCROLL_POSITION");
 			if(scrollXY != null) {
