@@ -1293,8 +1293,8 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	 * returns -1 (then throws) if no match is found. Only the label is copied here.
 	 */
 	private void mapSearchListWithOriginalList(){
-		List<PersonInfoModel> originalStudenInfo = adapterStudent
-				.getOriginalStudenInfo();
+		List<PersonInfoModel> originalStudentInfo = adapterStudent
+				.getOriginalStudentInfo();
 
 		List<PersonInfoModel> lstSearchStudent = adapterStudent
 				.getStudentInfo();
@@ -1302,11 +1302,11 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 		for (int i = 0; i < lstSearchStudent.size(); i++) {
 			String status = lstSearchStudent.get(i).getStudentStatus();
 			PersonInfoModel obj = lstSearchStudent.get(i);
-			originalStudenInfo.get(
-					originalStudenInfo.indexOf(obj)).setStudentStatus(
+			originalStudentInfo.get(
+					originalStudentInfo.indexOf(obj)).setStudentStatus(
 					status);
 		}
-		adapterStudent.updateStudentInfo(originalStudenInfo);
+		adapterStudent.updateStudentInfo(originalStudentInfo);
 
 	}
 
@@ -2230,10 +2230,10 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	private void requestSubmitAttendanceStatusStudent() {
 
 		if (ConnectionUtils.isConnectInternet) {
-			List<PersonInfoModel> originalStudenInfo = adapterStudent
-					.getOriginalStudenInfo();
+			List<PersonInfoModel> originalStudentInfo = adapterStudent
+					.getOriginalStudentInfo();
 			// An empty list means Load List has not run, so nothing is sent.
-			if(originalStudenInfo.size() > 0) {
+			if(originalStudentInfo.size() > 0) {
 
 				String url = APIHelper
 						.genAPI(APIConstant.API.API_SUBMIT_ATTENDANCE_STATUS);
@@ -2241,7 +2241,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 				try {
 					List<NameValuePair> nameValues = APIHelper
 							.getContentSubmitAttendanceStatus(
-									originalStudenInfo, selectedDateStudent,
+									originalStudentInfo, selectedDateStudent,
 									selectedGroupCodeSubmitStudent,
 									selectedGroupIdSubmitStudent,
 									selectedSubgroupCodeSubmitStudent,

@@ -222,7 +222,7 @@ public class PersonItemAdapter extends ArrayAdapter<PersonInfoModel> {
         return studentList;
     }
 
-    public List<PersonInfoModel> getOriginalStudenInfo() {
+    public List<PersonInfoModel> getOriginalStudentInfo() {
         return originalList;
     }
 
