@@ -341,7 +341,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 					String apiUrl = APIHelper.genAPI(APIConstant.API.API_SUBMIT_ATTENDANCE_QR_CODE);
 					// The scanned QR text is sent as-is together with the typed remark.
 					List<NameValuePair> lstParam = APIHelper.submitAttendanceCheckinQRCode(edtRemark.getText().toString(), qrCodeData);
-					new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerSubmitAttendaceQRCode, apiUrl, lstParam, false).execute();
+					new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerSubmitAttendanceQRCode, apiUrl, lstParam, false).execute();
 				} else {
 					CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
 							"No/Intermittent internet connection. Please verify and try again.", null);
@@ -464,7 +464,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 	};
 
 	@SuppressLint("HandlerLeak")
-	private Handler mHandlerSubmitAttendaceQRCode = new Handler() {
+	private Handler mHandlerSubmitAttendanceQRCode = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
