@@ -1658,7 +1658,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			public void onClick(View v) {
 
 				radioDeselect(lnResponseFeedback,
-						(RadioButton) v);
+						v);
 
 			}
 		});
