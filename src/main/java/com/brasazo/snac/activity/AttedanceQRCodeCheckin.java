@@ -287,7 +287,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 		flagShowPopup = 1;
 
 		final Dialog dialog = new Dialog(context);
-		(dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.layout_alert_dialog_input_remark);
 		dialog.setCanceledOnTouchOutside(false);
 		// Back cancels the dialog, and scanning goes on as after Cancel.
@@ -298,7 +298,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 				flagShowPopup = 0;
 			}
 		});
-		(dialog).getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		/* Lấy taking_id đã lưu */
 		String takingId = CommonUtils.getString(mContext, "taking_id", "");
