@@ -440,8 +440,8 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 				// Swipe Simple List student
 				swipeListviewStudent = (SwipeListView) studentTab.findViewById(R.id.swipe_lv_list_student);
 
-				// The value 3 is passed for the swipe mode and both swipe actions.
-				swipeListviewStudent.setSwipeMode(3);
+				// The value 3 is passed for both swipe actions.
+				swipeListviewStudent.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 				swipeListviewStudent.setSwipeActionLeft(3);
 				swipeListviewStudent.setSwipeActionRight(3);
 
