@@ -139,13 +139,13 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 		mScanner = new ImageScanner();
 		// Scan density 3 on both axes makes ZBar sample every third pixel row and column, which
 		// trades some accuracy for speed.
-		mScanner.setConfig(0, Config.X_DENSITY, 3);
-		mScanner.setConfig(0, Config.Y_DENSITY, 3);
+		mScanner.setConfig(Symbol.NONE, Config.X_DENSITY, 3);
+		mScanner.setConfig(Symbol.NONE, Config.Y_DENSITY, 3);
 		int[] formats = ((Activity) mContext).getIntent().getIntArrayExtra("SCAN_MODES");
 		if (formats != null) {
 			// When the launching intent names SCAN_MODES, every symbology is turned off first so
 			// that only the listed formats are decoded.
-			mScanner.setConfig(0, Config.ENABLE, 0);
+			mScanner.setConfig(Symbol.NONE, Config.ENABLE, 0);
 			for (int format : formats) {
 				mScanner.setConfig(format, Config.ENABLE, 1);
 			}
