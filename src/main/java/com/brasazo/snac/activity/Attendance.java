@@ -1638,9 +1638,9 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	private View radioChoiceAnswer(String text, String tag, boolean isChecked) {
 
 		LinearLayout lnView = new LinearLayout(context);
-		LinearLayout.LayoutParams paramsLinerLy = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramsLinerLy.setMargins(0, 0, 0, CommonUtils.dpToPx(context, 5));
-		lnView.setLayoutParams(paramsLinerLy);
+		LinearLayout.LayoutParams paramsLinearLy = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		paramsLinearLy.setMargins(0, 0, 0, CommonUtils.dpToPx(context, 5));
+		lnView.setLayoutParams(paramsLinearLy);
 		lnView.setOrientation(LinearLayout.HORIZONTAL);
 		lnView.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.rectangle_background_stroke_black));
@@ -1707,17 +1707,17 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 		final int dp5 = CommonUtils.dpToPx(context, 5);
 
 		LinearLayout lnView = new LinearLayout(context);
-		LinearLayout.LayoutParams paramsLinerLy = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramsLinerLy.setMargins(0, 0, 0, CommonUtils.dpToPx(context, 5));
-		lnView.setLayoutParams(paramsLinerLy);
+		LinearLayout.LayoutParams paramsLinearLy = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		paramsLinearLy.setMargins(0, 0, 0, CommonUtils.dpToPx(context, 5));
+		lnView.setLayoutParams(paramsLinearLy);
 		lnView.setOrientation(LinearLayout.VERTICAL);
 		lnView.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.rectangle_background_stroke_black_no_padding));
 
 		LinearLayout lnViewChoice = new LinearLayout(context);
-		LinearLayout.LayoutParams paramsLinerLyChoice = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramsLinerLyChoice.gravity = Gravity.CENTER_VERTICAL;
-		lnViewChoice.setLayoutParams(paramsLinerLyChoice);
+		LinearLayout.LayoutParams paramsLinearLyChoice = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		paramsLinearLyChoice.gravity = Gravity.CENTER_VERTICAL;
+		lnViewChoice.setLayoutParams(paramsLinearLyChoice);
 		lnViewChoice.setOrientation(LinearLayout.HORIZONTAL);
 		lnViewChoice.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.rectangle_background_stroke_black));
