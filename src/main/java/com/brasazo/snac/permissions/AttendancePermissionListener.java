@@ -13,28 +13,28 @@ import com.karumi.dexter.listener.single.PermissionListener;
  */
 public class AttendancePermissionListener implements PermissionListener {
 
-    private final MenuListItems fragmentActivity;
+    private final MenuListItems menuListItems;
 
-    public AttendancePermissionListener(MenuListItems activity) {
-        this.fragmentActivity = activity;
+    public AttendancePermissionListener(MenuListItems menuListItems) {
+        this.menuListItems = menuListItems;
     }
 
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
-        fragmentActivity.showPermissionGranted(response.getPermissionName());
+        menuListItems.showPermissionGranted(response.getPermissionName());
     }
 
     @Override
     public void onPermissionDenied(PermissionDeniedResponse response) {
         // The permanent flag is passed on so the activity can tell a retryable denial from one the
         // system will no longer prompt for.
-        fragmentActivity.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
+        menuListItems.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
     }
 
     @Override
     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
         // The token must reach the activity so it can continue or cancel the pending request once
         // the rationale is answered.
-        fragmentActivity.showPermissionRationale(token, permission.getName());
+        menuListItems.showPermissionRationale(token, permission.getName());
     }
 }
