@@ -25,7 +25,7 @@ import java.util.List;
 
 public class PersonItemAdapter extends ArrayAdapter<PersonInfoModel> {
 
-    private static final int RES_APPLICANT_LIST = R.layout.student_info_item;
+    private static final int RES_ITEM_LAYOUT = R.layout.student_info_item;
     private List<PersonInfoModel> originalList;
     private List<PersonInfoModel> studentList;
     private StudentFilter filter;
@@ -43,7 +43,7 @@ public class PersonItemAdapter extends ArrayAdapter<PersonInfoModel> {
 
         // Both lists are copies of the caller's list. originalList is the full set that filtering
         // searches and remark edits write to; studentList is the set currently shown.
-        super(context, RES_APPLICANT_LIST, list);
+        super(context, RES_ITEM_LAYOUT, list);
         originalList = new ArrayList<PersonInfoModel>();
         originalList.addAll(list);
         studentList = new ArrayList<PersonInfoModel>();
@@ -59,7 +59,7 @@ public class PersonItemAdapter extends ArrayAdapter<PersonInfoModel> {
         if (view == null) {
 
             LayoutInflater li = ((Activity) context).getLayoutInflater();
-            view = li.inflate(RES_APPLICANT_LIST, parent, false);
+            view = li.inflate(RES_ITEM_LAYOUT, parent, false);
             holder = new StudentHolder();
 
             holder.layoutFront = (LinearLayout) view.findViewById(R.id.front);

@@ -18,7 +18,7 @@ import java.util.List;
  */
 
 public class StatusItemAdapter extends ArrayAdapter<String> {
-    private static final int RES_APPLICANT_LIST = R.layout.attendance_status_item;
+    private static final int RES_ITEM_LAYOUT = R.layout.attendance_status_item;
 
     private List<String> lstStatus;
     private Context context;
@@ -28,7 +28,7 @@ public class StatusItemAdapter extends ArrayAdapter<String> {
     public StatusItemAdapter(Context context, List<String> list, String lateTiming, Handler handler) {
         // No list is passed to super, so ArrayAdapter's own store stays empty. getCount and
         // getItem are overridden to read lstStatus instead.
-        super(context, RES_APPLICANT_LIST);
+        super(context, RES_ITEM_LAYOUT);
         this.lstStatus = list;
         this.context = context;
         this.handler = handler;
@@ -40,7 +40,7 @@ public class StatusItemAdapter extends ArrayAdapter<String> {
         StatusHolder holder;
         if (view == null) {
             LayoutInflater li = ((Activity) context).getLayoutInflater();
-            view = li.inflate(RES_APPLICANT_LIST, parent, false);
+            view = li.inflate(RES_ITEM_LAYOUT, parent, false);
             holder = new StatusHolder();
             holder.status = (TextView) view.findViewById(R.id.tv_status);
             holder.btnLateTiming = (Button) view.findViewById(R.id.btn_late_timing);

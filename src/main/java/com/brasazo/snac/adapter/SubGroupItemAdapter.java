@@ -20,7 +20,7 @@ import java.util.List;
 
 public class SubGroupItemAdapter extends ArrayAdapter<String> {
 
-    private static final int RES_APPLICANT_LIST = R.layout.subgroup_item;
+    private static final int RES_ITEM_LAYOUT = R.layout.subgroup_item;
     private List<String> lstSubgroups;
     private SubgroupHolder holder;
     private Context context;
@@ -29,7 +29,7 @@ public class SubGroupItemAdapter extends ArrayAdapter<String> {
     public SubGroupItemAdapter(Context context, List<String> lists, Handler mHandler) {
         // The same list is shared with ArrayAdapter, but getCount, getItem and getView read
         // lstSubgroups.
-        super(context, RES_APPLICANT_LIST, lists);
+        super(context, RES_ITEM_LAYOUT, lists);
         this.lstSubgroups = lists;
         this.context = context;
         mHandlerProcessSubgroup = mHandler;
@@ -42,7 +42,7 @@ public class SubGroupItemAdapter extends ArrayAdapter<String> {
         if (view == null) {
 
             LayoutInflater li = ((Activity) context).getLayoutInflater();
-            view = li.inflate(RES_APPLICANT_LIST, parent, false);
+            view = li.inflate(RES_ITEM_LAYOUT, parent, false);
             holder = new SubgroupHolder();
             holder.subgroupName = (CustomTextView) view.findViewById(R.id.item_name);
             view.setTag(holder);
