@@ -399,9 +399,9 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 			switch (msg.what) {
 				// what == 1 carries the JSON body in obj; what == 2 signals a timeout.
 				case 1:
-					String jsonArchive = (String) msg.obj;
+					String response = (String) msg.obj;
 					try {
-						JSONObject joHeader = new JSONObject(jsonArchive);
+						JSONObject joHeader = new JSONObject(response);
 						JSONObject joMessage = joHeader.getJSONObject("message");
 						// taking_id and status_code are saved before error_code is checked, so
 						// they are stored even when the server reports an error.
@@ -469,9 +469,9 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					String jsonArchive = (String) msg.obj;
+					String response = (String) msg.obj;
 					try {
-						JSONObject joHeader = new JSONObject(jsonArchive);
+						JSONObject joHeader = new JSONObject(response);
 						JSONObject joMessage = joHeader.getJSONObject("message");
 						String error_code = joMessage.getString("error_code");
 						// Any code other than 1 counts as accepted, so the staff info is refetched
@@ -501,9 +501,9 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					String jsonArchive = (String) msg.obj;
+					String response = (String) msg.obj;
 					try {
-						JSONObject joHeader = new JSONObject(jsonArchive);
+						JSONObject joHeader = new JSONObject(response);
 						JSONObject joMessage = joHeader.getJSONObject("message");
 						String error_code = joMessage.getString("error_code");
 						String info = joMessage.getString("info");
