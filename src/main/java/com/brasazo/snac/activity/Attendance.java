@@ -223,7 +223,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	 * Static, so it outlives this fragment instance. It is cleared in onPause when the map
 	 * fragment is removed.
 	 */
-	private static GoogleMap mapView;
+	private static GoogleMap googleMap;
 	private GPSTracker gpsTracker;
 
 	/**
@@ -249,10 +249,10 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 				MarkerOptions tempMarker = new MarkerOptions().position(tempLatLng).title(title);
 
 				//add the marker and move camera to location
-				if (mapView != null) {
-					mapView.clear();
-					mapView.addMarker(tempMarker);
-					mapView.moveCamera(CameraUpdateFactory.newLatLngZoom(tempLatLng, 14));
+				if (googleMap != null) {
+					googleMap.clear();
+					googleMap.addMarker(tempMarker);
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tempLatLng, 14));
 				}
 
 			} catch (Exception e){
@@ -1150,12 +1150,12 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The map fragment is removed on pause and mapView is nulled, so onResume rebuilds the
+		// The map fragment is removed on pause and googleMap is nulled, so onResume rebuilds the
 		// staff tab and asks for a new map.
-		if (mapView != null && UserInfoModel.userAttendanceStaff
+		if (googleMap != null && UserInfoModel.userAttendanceStaff
 				.equalsIgnoreCase("1")) {
 			getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentById(R.id.map)).commit();
-			mapView = null;
+			googleMap = null;
 		}
 	}
 
@@ -2520,9 +2520,9 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 
 
 	@Override
-	public void onMapReady(GoogleMap subscribedMapView) {
+	public void onMapReady(GoogleMap map) {
 		// keep the map for later location updates
-		mapView = subscribedMapView;
+		googleMap = map;
 
 		// Location is used only if fine or coarse permission is granted. Otherwise it asks with
 		// request code 1, and onRequestPermissionsResult continues from there.
@@ -2554,10 +2554,10 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			MarkerOptions tempMarker = new MarkerOptions().position(tempLatLng).title(title);
 
 			//add the marker and move camera to location
-			if (mapView != null) {
-				mapView.addMarker(tempMarker);
-				mapView.setMyLocationEnabled(true);
-				mapView.moveCamera(CameraUpdateFactory.newLatLngZoom(tempLatLng, 14));
+			if (googleMap != null) {
+				googleMap.addMarker(tempMarker);
+				googleMap.setMyLocationEnabled(true);
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tempLatLng, 14));
 			} else {
 				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), this.context.getString(R.string.alert_google_map_update), null);
 			}
