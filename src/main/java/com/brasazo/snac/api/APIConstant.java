@@ -95,7 +95,7 @@ public class APIConstant {
     public static final String GET_DETAIL_SUMMARY_ATTENDANCE = "details-attendance-summary-notification";
     public static final String GET_DETAIL_SUMMARY_STAFF = "details-staff-summary-notification";
 
-    public static final String GET_QR_CODE_CHECIKN_INFO = "load-staff-attendance-qr-code";
+    public static final String GET_QR_CODE_CHECKIN_INFO = "load-staff-attendance-qr-code";
     public static final String UPDATE_REMARK = "upload-remark-qr-code";
     public static final String SUBMIT_ATTENDANCE_QRCODE = "submit-qrcode-check-in";
 
@@ -170,7 +170,7 @@ public class APIConstant {
      */
     public static class Calendar{
         public static final String INFO = "info";
-        public static final String USER_SUBCRIBER_ID = "user_subscriber_id";
+        public static final String USER_SUBSCRIBER_ID = "user_subscriber_id";
         public static final String SCHOOL_ID = "school_id";
         public static final String STARTDATE = "start_date";
         public static final String ENDDATE = "end_date";
@@ -200,7 +200,7 @@ public class APIConstant {
     public static class Notification {
 
         public static final String INFO = "info";
-        public static final String USER_SUBCRIBER_ID = "user_subscriber_id";
+        public static final String USER_SUBSCRIBER_ID = "user_subscriber_id";
         public static final String SCHOOL_ID= "school_id";
         public static final String NOTIFICATION_TITLE = "notification_title";
         public static final String NOTIFICATION_ID = "notification_id";
@@ -502,10 +502,7 @@ public class APIConstant {
 
     public static class SchoolInfo {
 
-        /**
-         * The constant name is misspelt, but its value is the usual "user_subscriber_id".
-         */
-        public static final String USER_SUSCRIBER_ID = "user_subscriber_id";
+        public static final String USER_SUBSCRIBER_ID = "user_subscriber_id";
         public static final String SCHOOL_NAME = "school_name";
         public static final String SCHOOL_WEBSITE = "school_website";
     }
@@ -657,14 +654,10 @@ public class APIConstant {
         public static final String REGISTERED_NO = "registered_no";
         public static final String LIST_STUDENTS = "list_students";
 
-        /**
-         * The constant names are misspelt, but the values are spelled correctly. Use the values as
-         * they stand.
-         */
-        public static final String ATTENDACNE_STATUS = "attendance_status";
-        public static final String ATTENDACNE_STATUS_SUB = "attendance_status_sub";
-        public static final String ATTENDACNE_STATUS_CODE = "attendance_status_code";
-        public static final String ATTENDACNE_STATUS_SUB_CODE = "attendance_status_sub_code";
+        public static final String ATTENDANCE_STATUS = "attendance_status";
+        public static final String ATTENDANCE_STATUS_SUB = "attendance_status_sub";
+        public static final String ATTENDANCE_STATUS_CODE = "attendance_status_code";
+        public static final String ATTENDANCE_STATUS_SUB_CODE = "attendance_status_sub_code";
 
 
     }
