@@ -30,225 +30,225 @@ public class APIHelper {
      * needs its own case.
      */
     public static String genAPI(APIConstant.API api) {
-        String language = "";
+        String path = "";
         switch (api) {
             case API_TERM_AND_CONDITION:
-                language = "toc";
+                path = "toc";
                 break;
 
             case API_GET_NEW_VERSION:
-                language = "get-snac-version";
+                path = "get-snac-version";
                 break;
 
             case API_DEVICE:
-                language = "insert-device-token";
+                path = "insert-device-token";
                 break;
 
             case API_REGISTRATION:
-                language = "registration";
+                path = "registration";
                 break;
 
             case API_SENDING_AUTHEN_CODE_FIRST_TIME:
-                language = "registration-send-info";
+                path = "registration-send-info";
                 break;
 
             case API_FORGOT_PASSWORD:
-                language = "forgot-code";
+                path = "forgot-code";
                 break;
 
             case API_LOGIN:
-                language = "login";
+                path = "login";
                 break;
 
             case API_ADD_ANOTHER_NRIC_SETTING:
-                language = "add-another-nric-setting";
+                path = "add-another-nric-setting";
                 break;
 
             case API_ADD_EDIT_EMAIL_SETTING:
-                language = "add-edit-email-setting";
+                path = "add-edit-email-setting";
                 break;
 
             case API_GET_EMAIL:
-                language = "get_emails";
+                path = "get_emails";
                 break;
 
             case API_CHANGE_AUTHENTICATION_CODE:
-                language = "change-authentication-code";
+                path = "change-authentication-code";
                 break;
 
             case API_LOGOUT:
 
-                language = "logout";
+                path = "logout";
                 break;
 
             case API_SCHOOL:
-                language = "school";
+                path = "school";
                 break;
 
             case API_NOTIFICATION:
-                language = "list-all-notification";
+                path = "list-all-notification";
                 break;
 
             case API_NOTIFICATION_DETAIL_INFO:
-                language = "details-notification";
+                path = "details-notification";
                 break;
 
             case API_GET_NOTIFICATION_DETAIL_SCHEDULE_COMPOSE:
-                language = "details-remind-schedule-notification";
+                path = "details-remind-schedule-notification";
                 break;
 
             case API_NOTIFICATION_DETAIL_RESPONSE_MULTIPLE:
-                language = "multiple-response-notification";
+                path = "multiple-response-notification";
                 break;
 
             case API_NOTIFICATION_DETAIL_RESPONSE_SINGLE:
-                language = "single-response-notification";
+                path = "single-response-notification";
                 break;
 
             case API_NOTIFICATION_DETAIL_RESPONSE_TEXT:
-                language = "text-response-notification";
+                path = "text-response-notification";
                 break;
 
             case API_NOTIFICATION_COMPOSE:
-                language = "compose-notification";
+                path = "compose-notification";
                 break;
 
             case API_NOTIFICATION_SUB_GROUPS:
-                language = "get-subgroups";
+                path = "get-subgroups";
                 break;
 
             case API_GET_NRICS:
-                language = "get-nric-list-user";
+                path = "get-nric-list-user";
                 break;
 
             case API_GET_RESPONSE_FEEDBACK:
-                language = "get-response-made";
+                path = "get-response-made";
                 break;
 
             case API_SENDING_MAIL_NOTIFICATION_DETAIL:
-                language = "envelop-icon-feature";
+                path = "envelop-icon-feature";
                 break;
 
             case API_VALIDATE_NRIC:
-                language = "validate-nric";
+                path = "validate-nric";
                 break;
 
             case API_GET_GROUP:
-                language = "get-user-group-subgroup";
+                path = "get-user-group-subgroup";
                 break;
 
             case API_GET_ATTENDANCE_STATUS:
-                language = "get-attendance-status";
+                path = "get-attendance-status";
                 break;
 
             case API_GET_CLASS_LIST:
-                language = "get-class-list";
+                path = "get-class-list";
                 break;
 
             case API_SUBMIT_ATTENDANCE_STATUS:
-                language = "submit-attendance-status";
+                path = "submit-attendance-status";
                 break;
 
             case API_SUBMIT_ABSENT_REASON:
-                language = "submit-absent-reason";
+                path = "submit-absent-reason";
                 break;
 
             case API_GET_NOTIFICATION_ATTENDANCE_DETAIL:
-                language = "details-attendance";
+                path = "details-attendance";
                 break;
 
             case API_GET_NOTIFICATION_ATTENDANCE_RESPONSE:
-                language = "get-response-attendance";
+                path = "get-response-attendance";
                 break;
 
             case API_GET_ATTENDANCE_LIST_STAFF:
-                language = "get-staff-school-admin-list";
+                path = "get-staff-school-admin-list";
                 break;
 
             case API_GET_ATTENDANCE_STAFF_STATUS:
-                language = "get-staff-attendance-status";
+                path = "get-staff-attendance-status";
                 break;
 
             case API_SUBMIT_ATTENDANCE_STAFF:
-                language = "submit-staff-attendance";
+                path = "submit-staff-attendance";
                 break;
 
             case API_CALENDAR:
-                language = "list-all-notification-calendar";
+                path = "list-all-notification-calendar";
                 break;
             // The break is separated by blank lines but still belongs to this case. There is no
             // fall-through.
             case API_CALENDAR_ADMINISTER:
-                language = "list-all-notification-calendar-administer";
+                path = "list-all-notification-calendar-administer";
 
                 break;
 
             case API_SWITCH_CALENDAR:
-                language = "switch-notification-calendar-administer";
+                path = "switch-notification-calendar-administer";
 
                 break;
             case API_GET_AREA_CODE:
-                language = "get-list-phone-codes";
+                path = "get-list-phone-codes";
                 break;
 
             case API_GET_FAQ:
-                language = "faq";
+                path = "faq";
                 break;
 
             case API_GET_NEAFORECAST:
-                language = "get-forecast-config";
+                path = "get-forecast-config";
                 break;
             case API_UPDATE_FORECAST_CONFIG:
-                language = "update-forecast-config";
+                path = "update-forecast-config";
                 break;
 
             case API_GET_SEEK_APPROVAL:
-                language = "details-seek-for-approve-notification";
+                path = "details-seek-for-approve-notification";
                 break;
 
             case API_GET_REMIND_ATTENDANCE:
-                language = "details-attendance-remind-notification";
+                path = "details-attendance-remind-notification";
                 break;
 
             case API_GET_SUMMARY_ATTENDANCE:
-                language = "details-attendance-summary-notification";
+                path = "details-attendance-summary-notification";
                 break;
 
             case API_GET_ATTENDANCE_STAFF_SUBGROUP:
-                language = "get-staff-subgroup";
+                path = "get-staff-subgroup";
                 break;
 
             case API_GET_DETAIL_SUMMARY_STAFF:
-                language = "details-staff-summary-notification";
+                path = "details-staff-summary-notification";
                 break;
 
             case API_GET_NOTIFICATION_DETAIL_RISG:
-                language = "details-risg-notification";
+                path = "details-risg-notification";
                 break;
 
             case API_NOTIFICATION_DETAIL_RESPONSE_RISG_SINGLE:
-                language = "single-risg-response-notification";
+                path = "single-risg-response-notification";
                 break;
 
             case API_GET_GROUP_SNAC_PNAC:
-                language = "list-all-groups-subgroups";
+                path = "list-all-groups-subgroups";
                 break;
             case API_GET_ATTENDANCE_CHECKIN_QRCODE_INFO:
-                language = "load-staff-attendance-qr-code";
+                path = "load-staff-attendance-qr-code";
                 break;
             case API_UPDATE_REMARK_ATTENDANCE:
-                language = "upload-remark-qr-code";
+                path = "upload-remark-qr-code";
                 break;
             case API_SUBMIT_ATTENDANCE_QR_CODE:
-                language = "submit-qrcode-check-in";
+                path = "submit-qrcode-check-in";
                 break;
 
             case API_GET_NOTIFICATION_DETAIL_ATTENDANCE_RISG:
-                language = "detail-risg-notification-attendance-summary";
+                path = "detail-risg-notification-attendance-summary";
                 break;
         }
 
-        return System.getProperty("snac.server", "https://portal.example/json/data-service/") + language;
+        return System.getProperty("snac.server", "https://portal.example/json/data-service/") + path;
     }
 
     /**
