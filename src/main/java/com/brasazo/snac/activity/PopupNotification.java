@@ -2032,9 +2032,9 @@ public class PopupNotification extends Activity {
                         List<ResponseFeedbackModel> responseFeedbackModels;
 
                         if (detailModel.getFeedbackAnswerType().equalsIgnoreCase("SINGLE") || detailModel.getFeedbackAnswerType().equalsIgnoreCase("MULTIPLE")) {
-                            responseFeedbackModels = APIHelper.parseGetReponseSingleAndMultipleFeedback(response);
+                            responseFeedbackModels = APIHelper.parseGetResponseSingleAndMultipleFeedback(response);
                         } else {
-                            responseFeedbackModels = APIHelper.parseGetReponseTextFeedback(response);
+                            responseFeedbackModels = APIHelper.parseGetResponseTextFeedback(response);
                         }
 
                         showDetailInfo(detailModel, responseFeedbackModels);

@@ -1153,7 +1153,7 @@ public class APIHelper {
      * Parse errors are swallowed. The list keeps the entries parsed before the failure, so a bad
      * item part way through gives a shorter list, not an exception.
      */
-    public static List<ResponseFeedbackModel> parseGetReponseSingleAndMultipleFeedback(String jsonString) {
+    public static List<ResponseFeedbackModel> parseGetResponseSingleAndMultipleFeedback(String jsonString) {
         List<ResponseFeedbackModel> lstResponseFeedbacks = new ArrayList<ResponseFeedbackModel>();
         JSONArray jArray;
 
@@ -1182,7 +1182,7 @@ public class APIHelper {
      * text and option responses share one model shape. Errors are swallowed as in the
      * single/multiple parser.
      */
-    public static List<ResponseFeedbackModel> parseGetReponseTextFeedback(String jsonString) {
+    public static List<ResponseFeedbackModel> parseGetResponseTextFeedback(String jsonString) {
         List<ResponseFeedbackModel> lstResponseFeedbacks = new ArrayList<ResponseFeedbackModel>();
         JSONArray jArray;
 
