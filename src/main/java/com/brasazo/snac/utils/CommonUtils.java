@@ -555,7 +555,7 @@ public class CommonUtils {
     }
 
 
-    public static void requestResendAuthenCode(Context context, String mUsername, String mEmail, String mOffSet, String mSubID, String mActionCode) {
+    public static void requestResendAuthenCode(Context context, String mEmail, String mUserSubscriberId, String mAuthenCode, String mSchoolId, String mUserId) {
 
 
         // Reads a static connectivity flag rather than checking the network at this moment.
@@ -565,7 +565,7 @@ public class CommonUtils {
             mContext = context;
 
             String mURL = APIHelper.genAPI(APIConstant.API.API_FORGOT_PASSWORD);
-            List<NameValuePair> mArrParamForgotPassword = APIHelper.getContentForgotPassword(mUsername, mEmail, mOffSet, mSubID, mActionCode);
+            List<NameValuePair> mArrParamForgotPassword = APIHelper.getContentForgotPassword(mEmail, mUserSubscriberId, mAuthenCode, mSchoolId, mUserId);
 
             // Uses this class's handler, so replies always go to mHandlerForgotPasswordRequest.
             ConnectionUtils.ExecuteHttpPostThread mThreadForgotPassword = new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerForgotPasswordRequest, mURL, mArrParamForgotPassword, false);
