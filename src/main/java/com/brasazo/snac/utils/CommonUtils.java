@@ -285,12 +285,12 @@ public class CommonUtils {
     }
 
     /**
-     * Adds plus at the front until the result reaches lenght. A source already that long or longer
+     * Adds plus at the front until the result reaches length. A source already that long or longer
      * comes back unchanged, so "123" with length 2 stays "123".
      */
-    private static String padLeft(String source,int lenght, String plus){
+    private static String padLeft(String source,int length, String plus){
         String ret = "";
-        for(int i = 0;i< (lenght - source.length());i++){
+        for(int i = 0;i< (length - source.length());i++){
             ret = ret + plus;
         }
         ret += source;
