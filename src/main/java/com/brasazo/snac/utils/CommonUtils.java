@@ -376,7 +376,7 @@ public class CommonUtils {
         dialog.show();
     }
 
-    public static void showAlertDialog3(Context context, String title, String message, String btn1, String btn2, final Handler handler1,  final Handler handler2) {
+    public static void showAlertDialog3(Context context, String title, String message, String cancelText, String okText, final Handler cancelHandler,  final Handler okHandler) {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -389,28 +389,28 @@ public class CommonUtils {
         CustomTextView txtMessage = (CustomTextView) dialog.findViewById(R.id.txt_message);
         txtMessage.setText(message);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_1);
-        btnOk.setText(btn1);
+        Button btnCancel = (Button) dialog.findViewById(R.id.btn_1);
+        btnCancel.setText(cancelText);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (cancelHandler != null) {
+                    cancelHandler.sendEmptyMessage(0);
+                }
+            }
+        });
+
+        Button btnOk= (Button) dialog.findViewById(R.id.btn_2);
+        btnOk.setText(okText);
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (handler1 != null) {
-                    handler1.sendEmptyMessage(0);
-                }
-            }
-        });
-
-        Button btnOk2= (Button) dialog.findViewById(R.id.btn_2);
-        btnOk2.setText(btn2);
-        btnOk2.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (handler2 != null) {
-                    handler2.sendEmptyMessage(0);
+                if (okHandler != null) {
+                    okHandler.sendEmptyMessage(0);
                 }
             }
         });
@@ -419,7 +419,7 @@ public class CommonUtils {
         dialog.show();
     }
 
-    public static void showAlertDialogAppSetting(Context context, String title, String message, String btn1, final Handler handler1) {
+    public static void showAlertDialogAppSetting(Context context, String title, String message, String buttonText, final Handler handler) {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -433,14 +433,14 @@ public class CommonUtils {
         txtMessage.setText(message);
 
         Button btnOk = (Button) dialog.findViewById(R.id.btn_go);
-        btnOk.setText(btn1);
+        btnOk.setText(buttonText);
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (handler1 != null) {
-                    handler1.sendEmptyMessage(0);
+                if (handler != null) {
+                    handler.sendEmptyMessage(0);
                 }
             }
         });
