@@ -162,8 +162,7 @@ public class NeaForecast extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				boolean isChecked = !chkAlerHourly.isChecked();
-				chkAlerHourly.setChecked(isChecked);
+				chkAlerHourly.setChecked(!chkAlerHourly.isChecked());
 			}
 		});
 
@@ -171,8 +170,7 @@ public class NeaForecast extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				boolean isChecked = !chkPSI.isChecked();
-				chkPSI.setChecked(isChecked);
+				chkPSI.setChecked(!chkPSI.isChecked());
 			}
 		});
 
@@ -180,8 +178,7 @@ public class NeaForecast extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				boolean isChecked = !chkPM.isChecked();
-				chkPM.setChecked(isChecked);
+				chkPM.setChecked(!chkPM.isChecked());
 			}
 		});
 

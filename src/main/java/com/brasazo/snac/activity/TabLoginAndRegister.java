@@ -258,8 +258,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 			public void onClick(View v) {
 				// Tapping the label toggles the adjacent checkbox so the text acts as part of the
 				// control.
-				boolean checkRemenberCode = !chkRememberCode.isChecked();
-				chkRememberCode.setChecked(checkRemenberCode);
+				chkRememberCode.setChecked(!chkRememberCode.isChecked());
 			}
 		});
 		//

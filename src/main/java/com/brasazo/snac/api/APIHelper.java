@@ -398,9 +398,7 @@ public class APIHelper {
 
         jArray = new JSONArray(jsonString);
         JSONObject jObject = jArray.getJSONObject(0);
-        String message = jObject.getString("message");
-
-        return message;
+        return jObject.getString("message");
     }
 
     /**

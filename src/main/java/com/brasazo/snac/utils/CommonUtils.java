@@ -212,16 +212,14 @@ public class CommonUtils {
 
     public static String formatFullDateTime(long milliseconds) {
         SimpleDateFormat DateFor = new SimpleDateFormat(CommonUtils.DATE_FORMAT);
-        String formattedDate = DateFor.format(milliseconds);
-        return formattedDate;
+        return DateFor.format(milliseconds);
     }
 
 
     //store date format
     public static String formatDateStore(long milliseconds) {
         SimpleDateFormat DateFor = new SimpleDateFormat(CommonUtils.DATE_FORMAT_STORE);
-        String formattedDate = DateFor.format(milliseconds);
-        return formattedDate;
+        return DateFor.format(milliseconds);
     }
 
     public static void saveString(Context context, String key, String value) {
@@ -304,9 +302,7 @@ public class CommonUtils {
     public static File getFileCacheImage(Context context,String nameImage){
         ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
         File directory = cw.getDir("SNACTemp", Context.MODE_PRIVATE);
-        File mypath=new File(directory, nameImage + ".png");
-
-        return mypath;
+        return new File(directory, nameImage + ".png");
     }
 
     public static boolean deleteFileCacheImage(Context context,String nameImage){
@@ -325,10 +321,8 @@ public class CommonUtils {
         i.putExtra( "title", title);
         i.putExtra( "description", description);
 
-        long startMillis = startTime;
-        long endMillis = endTime;
-        i.putExtra("beginTime", startMillis);
-        i.putExtra("endTime", endMillis);
+        i.putExtra("beginTime", startTime);
+        i.putExtra("endTime", endTime);
 
         context.startActivity(i);
     }
@@ -337,8 +331,7 @@ public class CommonUtils {
      * No rounding here. For example, 15 px at density 2.0 gives 7.5 dp.
      */
     public static float pixelsToDp(Context context, float pixels) {
-        float dp = pixels / context.getResources().getDisplayMetrics().density;
-        return dp;
+        return pixels / context.getResources().getDisplayMetrics().density;
     }
 
     public static void showAlertDialog2(Context context, String title, String message, final Handler handler) {
@@ -355,9 +348,7 @@ public class CommonUtils {
 
         // Turns the two characters backslash and n, sent as literal text, into the platform line
         // separator.
-        String mMessageRevised = message.replace("\\n", System.getProperty("line.separator"));
-
-        txtMessage.setText(mMessageRevised);
+        txtMessage.setText(message.replace("\\n", System.getProperty("line.separator")));
         txtMessage.setMovementMethod(new ScrollingMovementMethod());
         Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {

@@ -123,8 +123,7 @@ public class LogicProcessUtils {
      * The order of the result follows set iteration, not the order the values were entered in.
      */
     public List<String> getLocalNricValue() {
-        List<String> lstTmp = new ArrayList<String>();
-        return PreferenceUtils.getListString(context, "NricValues", lstTmp);
+        return PreferenceUtils.getListString(context, "NricValues", new ArrayList<String>());
     }
 
     public List<String> getNricValues() {
