@@ -60,7 +60,7 @@ public class SettingChangeAuthenticationCode extends Fragment{
 
 		CommonUtils.setupUI(getActivity(), rootView.findViewById(R.id.parent));
 
-		context = (Context) getActivity();
+		context = getActivity();
 
 		ImageView imMenu = (ImageView) rootView.findViewById(R.id.ico_menu);
 		imMenu.setOnClickListener(new View.OnClickListener()

@@ -36,7 +36,7 @@ public class TermAndConditionsActivity extends Activity {
 
         wvContentTerm = (WebView) findViewById(R.id.content_term);
 
-        context = (Context) this;
+        context = this;
         CommonUtils.getDeviceId(context);
         Button btnAccept = (Button) findViewById(R.id.btn_i_agree);
         btnAccept.setOnClickListener(new View.OnClickListener()
