@@ -91,7 +91,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 	private Spinner spnAreaCodePri;
 	private Spinner spnAreaCodeSpouse;
 	private List<AreaCodeModel> lstAreaCode;
-	private DropdownAreaCodeAdapter groupSubAdapter;	
+	private DropdownAreaCodeAdapter areaCodeAdapter;	
 	//
 	private Context context;	
 	//
@@ -350,8 +350,8 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 			}
 		});
 		// login - Authentication
-		LinearLayout tvAuthenticationCode = (LinearLayout) loginLayout.findViewById(R.id.send_authen_code);
-		tvAuthenticationCode.setOnClickListener(new OnClickListener() {
+		LinearLayout lnSendAuthenCode = (LinearLayout) loginLayout.findViewById(R.id.send_authen_code);
+		lnSendAuthenCode.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Sending Re-sending Authent ID
@@ -565,7 +565,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 						int position, long id) {
 					// Both spinners share one adapter, so a position maps to the same dial-code
 					// value for either spinner.
-					valueItemPriSelected = groupSubAdapter.getItemValue(position);
+					valueItemPriSelected = areaCodeAdapter.getItemValue(position);
 				}
 				
 				@Override
@@ -577,7 +577,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					valueItemSpouseSelected = groupSubAdapter.getItemValue(position);
+					valueItemSpouseSelected = areaCodeAdapter.getItemValue(position);
 				}
 				
 				@Override
@@ -907,10 +907,10 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 		public void handleMessage(android.os.Message msg) {
 			// msg.obj is the area code and number joined with no separator, e.g. "65" + "91234567"
 			// gives "6591234567".
-			String areaCode = msg.obj.toString();
+			String phoneNumber = msg.obj.toString();
 			if(ConnectionUtils.isConnectInternet) {
 				String sendingAuthenCodeUrl = APIHelper.genAPI(APIConstant.API.API_SENDING_AUTHEN_CODE_FIRST_TIME);
-				List<NameValuePair> contentSendingAuthenCodeFirstTime = APIHelper.getContentSendingAuthenCodeFirstTime(areaCode);
+				List<NameValuePair> contentSendingAuthenCodeFirstTime = APIHelper.getContentSendingAuthenCodeFirstTime(phoneNumber);
 				new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerRegisterFirstTimeRequest,
 						sendingAuthenCodeUrl, contentSendingAuthenCodeFirstTime, false).execute();
 			} else {
@@ -1115,12 +1115,12 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 			@Override
 			public void onClick(View v) {
 				String areaCode = edtAreaCode.getText().toString();
-				String conctactNumber = edtMobileNumber.getText().toString();
+				String contactNumber = edtMobileNumber.getText().toString();
 				// Both fields must be non-empty; their contents are not otherwise validated.
 				if(areaCode.equalsIgnoreCase("")) {
 					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
 						context.getString(R.string.alert_area_code_required), null);
-				} else if(conctactNumber.equalsIgnoreCase("")) {
+				} else if(contactNumber.equalsIgnoreCase("")) {
 					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
 						context.getString(R.string.alert_contact_number_required), null);
 				} else {
@@ -1316,13 +1316,13 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				try {
 					lstAreaCode = APIHelper.parseAreaCode(response);
 					//
-					groupSubAdapter = new DropdownAreaCodeAdapter(context, lstAreaCode, false);
-					spnAreaCodePri.setAdapter(groupSubAdapter);
-					spnAreaCodeSpouse.setAdapter(groupSubAdapter);
+					areaCodeAdapter = new DropdownAreaCodeAdapter(context, lstAreaCode, false);
+					spnAreaCodePri.setAdapter(areaCodeAdapter);
+					spnAreaCodeSpouse.setAdapter(areaCodeAdapter);
 					//
-					int groupPostion = groupSubAdapter.getPositionItemFromValue("65");
-					spnAreaCodePri.setSelection(groupPostion);
-					spnAreaCodeSpouse.setSelection(groupPostion);
+					int areaCodePosition = areaCodeAdapter.getPositionItemFromValue("65");
+					spnAreaCodePri.setSelection(areaCodePosition);
+					spnAreaCodeSpouse.setSelection(areaCodePosition);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
