@@ -149,7 +149,7 @@ public class SettingAddEditEmail extends Fragment {
                                 primaryEmailAddress  = edtRegisterEmail.getEditableText().toString().trim();
                                 secondaryEmailAddress = edtRegisterSpouseEmail.getEditableText().toString().trim();
 
-                                List<NameValuePair> contentCreateAccount;
+                                List<NameValuePair> contentEditEmail;
                                 // A login email that matches the account email edits the primary
                                 // address and the spouse address is left alone, unless no spouse
                                 // address was stored and one was typed. Otherwise only the spouse
@@ -157,15 +157,15 @@ public class SettingAddEditEmail extends Fragment {
                                 if (isPrimaryEdit) {
                                     // The spouse address is only sent when none was registered before
                                     if (UserInfoModel.userSecondaryEmail.equalsIgnoreCase("") && !edtRegisterSpouseEmail.getText().toString().trim().equalsIgnoreCase("")){
-                                        contentCreateAccount = APIHelper.getContentEditEmailAddressInfo(primaryEmailAddress, secondaryEmailAddress, edtAuthenticationCode.getText().toString());
+                                        contentEditEmail = APIHelper.getContentEditEmailAddressInfo(primaryEmailAddress, secondaryEmailAddress, edtAuthenticationCode.getText().toString());
                                     }else {
-                                        contentCreateAccount = APIHelper.getContentEditEmailAddressInfo(primaryEmailAddress, "", edtAuthenticationCode.getText().toString());
+                                        contentEditEmail = APIHelper.getContentEditEmailAddressInfo(primaryEmailAddress, "", edtAuthenticationCode.getText().toString());
                                     }
 
                                 }else {
-                                    contentCreateAccount = APIHelper.getContentEditEmailAddressInfo("",secondaryEmailAddress, edtAuthenticationCode.getText().toString());
+                                    contentEditEmail = APIHelper.getContentEditEmailAddressInfo("",secondaryEmailAddress, edtAuthenticationCode.getText().toString());
                                 }
-                                ConnectionUtils.ExecuteHttpPostThread mThread = new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerAddEditEmailRequest, url, contentCreateAccount, false);
+                                ConnectionUtils.ExecuteHttpPostThread mThread = new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerAddEditEmailRequest, url, contentEditEmail, false);
                                 mThread.execute();
                             }
                         }
@@ -224,8 +224,8 @@ public class SettingAddEditEmail extends Fragment {
 
     private void requestGetEmail() {
         String url = APIHelper.genAPI(APIConstant.API.API_GET_EMAIL);
-        List<NameValuePair> contentCreateAccount = APIHelper.getContentGetEmail();
-        ConnectionUtils.ExecuteHttpPostThread mThread = new ConnectionUtils.ExecuteHttpPostThread(context, mHanlderGetEmail, url, contentCreateAccount, false);
+        List<NameValuePair> contentGetEmail = APIHelper.getContentGetEmail();
+        ConnectionUtils.ExecuteHttpPostThread mThread = new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerGetEmail, url, contentGetEmail, false);
         mThread.execute();
     }
 
@@ -233,7 +233,7 @@ public class SettingAddEditEmail extends Fragment {
      * Message what 1 carries the response string in obj, and what 2 means a timeout. Other values
      * are ignored.
      */
-    private Handler mHanlderGetEmail = new Handler() {
+    private Handler mHandlerGetEmail = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
