@@ -55,7 +55,7 @@ public class NeaForecast extends Fragment {
 	private CustomEditText edtPSI;
 	private CustomEditText edtPM;
 
-	private CheckBox chkAlerHourly;
+	private CheckBox chkAlertHourly;
 	private CheckBox chkPSI;
 	private CheckBox chkPM;
 
@@ -146,7 +146,7 @@ public class NeaForecast extends Fragment {
 		edtPSI = (CustomEditText) view.findViewById(R.id.edt_psi_number);
 		edtPM = (CustomEditText) view.findViewById(R.id.edt_pm_number);
 
-		chkAlerHourly = (CheckBox) view.findViewById(R.id.cb_alert);
+		chkAlertHourly = (CheckBox) view.findViewById(R.id.cb_alert);
 		chkPSI = (CheckBox) view.findViewById(R.id.cb_alert_psi);
 		chkPM = (CheckBox) view.findViewById(R.id.cb_alert_pm);
 
@@ -162,7 +162,7 @@ public class NeaForecast extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				chkAlerHourly.setChecked(!chkAlerHourly.isChecked());
+				chkAlertHourly.setChecked(!chkAlertHourly.isChecked());
 			}
 		});
 
@@ -195,7 +195,7 @@ public class NeaForecast extends Fragment {
 			}
 		});
 		// Keeps link navigation inside this WebView instead of handing it to another app.
-		webView.setWebViewClient(new FAQWebViewClient());
+		webView.setWebViewClient(new NeaForecastWebViewClient());
 		webView.loadUrl("https://portal.example/nea-forecast/view-result");
 
 		menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class NeaForecast extends Fragment {
 					String apiUrl = APIHelper.genAPI(APIConstant.API.API_UPDATE_FORECAST_CONFIG);
 
 					// The server expects each alert flag as "1" or "0".
-					String alertHour = (chkAlerHourly.isChecked()) ? "1" : "0";
+					String alertHour = (chkAlertHourly.isChecked()) ? "1" : "0";
 					String alertPSI = (chkPSI.isChecked()) ? "1" : "0";
 					String alertPM = (chkPM.isChecked()) ? "1" : "0";
 					String psiVal = edtPSI.getText().toString();
@@ -251,7 +251,7 @@ public class NeaForecast extends Fragment {
 		updateWebViewFrame();
 	}
 
-	private class FAQWebViewClient extends WebViewClient {
+	private class NeaForecastWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Loads the URL in place and returns true so the WebView does not also handle it.
@@ -323,7 +323,7 @@ public class NeaForecast extends Fragment {
 						String info = message.getString("info");
 						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), info, null);
 					} else {
-						CheckCheckbox(alert_hourly, chkAlerHourly);
+						CheckCheckbox(alert_hourly, chkAlertHourly);
 						CheckCheckbox(alert_psi, chkPSI);
 						CheckCheckbox(alert_pm25, chkPM);
 
