@@ -36,11 +36,11 @@ public class ExtensionHyperLink extends Fragment {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View payView = inflater.inflate(R.layout.activity_extension_hyperlink, null);
-        WebView wvLink = (WebView) payView.findViewById(R.id.wv_hyperlink);
-        pbLoadingWebPage = (ProgressBar) payView.findViewById((R.id.pb_loading_web));
-        ImageView icoMenu = (ImageView) payView.findViewById(R.id.ico_menu);
-        CustomTextView tvTitle = (CustomTextView) payView.findViewById(R.id.tv_title);
+        View rootView = inflater.inflate(R.layout.activity_extension_hyperlink, null);
+        WebView wvLink = (WebView) rootView.findViewById(R.id.wv_hyperlink);
+        pbLoadingWebPage = (ProgressBar) rootView.findViewById((R.id.pb_loading_web));
+        ImageView icoMenu = (ImageView) rootView.findViewById(R.id.ico_menu);
+        CustomTextView tvTitle = (CustomTextView) rootView.findViewById(R.id.tv_title);
         tvTitle.setText(UserInfoModel.hyperlinkName);
         wvLink.getSettings().setJavaScriptEnabled(true);
         wvLink.getSettings().setBuiltInZoomControls(true);
@@ -60,7 +60,7 @@ public class ExtensionHyperLink extends Fragment {
                 }
             }
         });
-        return payView;
+        return rootView;
     }
 
     @Override

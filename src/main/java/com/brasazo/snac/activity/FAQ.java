@@ -76,12 +76,12 @@ public class FAQ extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View payView = inflater.inflate(R.layout.activity_faq, null);
+        View rootView = inflater.inflate(R.layout.activity_faq, null);
         // The context comes from the inflated view and is kept for dialogs shown later from the
         // handler.
-        context = payView.getContext();
-        webView = (WebView) payView.findViewById(R.id.wv_school);
-        ImageView icoMenu = (ImageView) payView.findViewById(R.id.ico_menu);
+        context = rootView.getContext();
+        webView = (WebView) rootView.findViewById(R.id.wv_school);
+        ImageView icoMenu = (ImageView) rootView.findViewById(R.id.ico_menu);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new FAQWebViewClient());
@@ -120,7 +120,7 @@ public class FAQ extends Fragment {
 
         }
 
-        return payView;
+        return rootView;
     }
 
     @Override
