@@ -44,7 +44,7 @@ public class ExtensionHyperLink extends Fragment {
         tvTitle.setText(UserInfoModel.hyperlinkName);
         wvLink.getSettings().setJavaScriptEnabled(true);
         wvLink.getSettings().setBuiltInZoomControls(true);
-        wvLink.setWebViewClient(new SchoolWebViewClient());
+        wvLink.setWebViewClient(new HyperLinkWebViewClient());
         wvLink.loadUrl(UserInfoModel.hyperlinkUrl);
         icoMenu.setOnClickListener(new View.OnClickListener() {
 
@@ -80,7 +80,7 @@ public class ExtensionHyperLink extends Fragment {
     /**
      * WebView client of the hyperlink web view
      */
-    private class SchoolWebViewClient extends WebViewClient {
+    private class HyperLinkWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Loading the URL in this same view keeps every followed link inside the fragment
