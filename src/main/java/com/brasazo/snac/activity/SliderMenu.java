@@ -186,8 +186,8 @@ public class SliderMenu extends SlidingFragmentActivity {
         CustomTextView txtContent = (CustomTextView) dialog.findViewById(R.id.txt_message);
         txtContent.setText(content);
 
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_ok);
-        btnYes.setOnClickListener(new View.OnClickListener()
+        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        btnOk.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -210,8 +210,8 @@ public class SliderMenu extends SlidingFragmentActivity {
             }
         });
 
-        Button btnNo = (Button) dialog.findViewById(R.id.btn_go);
-        btnNo.setOnClickListener(new View.OnClickListener()
+        Button btnGo = (Button) dialog.findViewById(R.id.btn_go);
+        btnGo.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
