@@ -20,7 +20,7 @@ import com.brasazo.snac.model.AreaCodeModel;
 import java.util.List;
 
 public class DropdownAreaCodeAdapter extends BaseAdapter {
-	private static final int RES_APPLICANT_LIST = R.layout.dropdown_items;
+	private static final int RES_ITEM_LAYOUT = R.layout.dropdown_items;
 	private Context context;
 	private List<AreaCodeModel> lstVals;
 	private boolean hint;
@@ -70,7 +70,7 @@ public class DropdownAreaCodeAdapter extends BaseAdapter {
 		// Get content
 		if(convertView == null) {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			convertView = inflater.inflate(RES_APPLICANT_LIST, parent,false);
+			convertView = inflater.inflate(RES_ITEM_LAYOUT, parent,false);
 			holder = new DropdownContent();
 			holder.name = (CustomTextView) convertView.findViewById(R.id.tv_group_name);
 			convertView.setTag(holder);

@@ -19,7 +19,7 @@ public class DropdownItemAdapter extends BaseAdapter {
 
     private Context context;
     private List<String> lstVals;
-    private static final int RES_APPLICANT_LIST = R.layout.dropdown_items;
+    private static final int RES_ITEM_LAYOUT = R.layout.dropdown_items;
     private boolean hint;
 
     public DropdownItemAdapter(Context context, List<String> lstVals,
@@ -65,7 +65,7 @@ public class DropdownItemAdapter extends BaseAdapter {
             // The context must be an Activity, because its inflater is used. Any other Context
             // fails this cast.
             viewToUse = ((Activity) context).getLayoutInflater()
-                    .inflate(RES_APPLICANT_LIST, parent, false);
+                    .inflate(RES_ITEM_LAYOUT, parent, false);
             holder = new DropdownContent();
 
             holder.name = (CustomTextView) viewToUse

@@ -19,7 +19,7 @@ public class DropdownObjectAdapter extends BaseAdapter {
 
     private Context context;
     private List<AttendanceGroupSubGroupModel> lstVals;
-    private static final int RES_APPLICANT_LIST = R.layout.dropdown_items;
+    private static final int RES_ITEM_LAYOUT = R.layout.dropdown_items;
     private boolean hint;
 
     public DropdownObjectAdapter(Context context, List<AttendanceGroupSubGroupModel> lstVals,
@@ -66,7 +66,7 @@ public class DropdownObjectAdapter extends BaseAdapter {
         if (convertView == null) {
             // The context must be an Activity, because the cast is unchecked.
             viewToUse = ((Activity) context).getLayoutInflater()
-                    .inflate(RES_APPLICANT_LIST, parent, false);
+                    .inflate(RES_ITEM_LAYOUT, parent, false);
             holder = new DropdownContent();
 
             holder.name = (CustomTextView) viewToUse
