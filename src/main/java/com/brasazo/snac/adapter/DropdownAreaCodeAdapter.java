@@ -85,13 +85,13 @@ public class DropdownAreaCodeAdapter extends BaseAdapter {
 		// Scans the whole list, including a hint entry, and returns the last index whose code
 		// matches case-insensitively. For example, codes ["65","60","65"] with "65" give 2. No
 		// match returns 0, the same as a match at position 0.
-		int value = 0;
+		int position = 0;
 		for (int i = 0; i < lstVals.size(); i++) {
 			if(lstVals.get(i).getAreaCode().equalsIgnoreCase(s)){
-				value = i;
+				position = i;
 			}
 		}
-		return value;
+		return position;
 	}
 	public String getItemValue(int pos){
 		return lstVals.get(pos).getAreaCode();
