@@ -144,9 +144,9 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
         String groupTitle = (String) getGroup(groupPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater layoutInflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.menu_list_groups, null);
+            convertView = layoutInflater.inflate(R.layout.menu_list_groups, null);
         }
 
         TextView txtGroup = (TextView) convertView
