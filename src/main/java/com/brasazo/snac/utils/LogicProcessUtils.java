@@ -555,9 +555,9 @@ public class LogicProcessUtils {
                                 // The last row is locked and message 24 is sent only when the
                                 // value is unique.
                                 disableLastEditNric(lnRowNric, numOfRowNric);
-                                Message message1 = Message.obtain();
-                                message1.what = 24;
-                                mHlUpdateUI.sendMessage(message1);
+                                Message msgValid = Message.obtain();
+                                msgValid.what = 24;
+                                mHlUpdateUI.sendMessage(msgValid);
                             } else {
                                 edtActive.setText("");
                                 CommonUtils.showAlertDialog2(context, context.getResources().getString(R.string.validation_error),
