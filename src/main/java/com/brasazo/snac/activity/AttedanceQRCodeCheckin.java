@@ -343,7 +343,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 					List<NameValuePair> lstParam = APIHelper.submitAttendanceCheckinQRCode(edtRemark.getText().toString(), qrCodeData);
 					new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerSubmitAttendanceQRCode, apiUrl, lstParam, false).execute();
 				} else {
-					CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
 							"No/Intermittent internet connection. Please verify and try again.", null);
 				}
 			}
@@ -438,9 +438,9 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 							}
 						} else if (error_code.equalsIgnoreCase("1")) {
 
-							CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), info, null);
+							CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), info, null);
 						} else if (error_code.equalsIgnoreCase("2")) {
-							CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), info, mHandlerLogoutRequest);
+							CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), info, mHandlerLogoutRequest);
 						}
 
 					} catch (JSONException e) {
@@ -449,7 +449,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 
 					break;
 				case 2:
-					CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+					CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 					break;
 			}
 		}
@@ -478,10 +478,10 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 						// to refresh taking_id, the status and the remark.
 						if (error_code.equalsIgnoreCase("1")) {
 							String info = joMessage.getString("info");
-							CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), info, null);
+							CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), info, null);
 						} else {
 							String info = joMessage.getString("info");
-							CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), info, null);
+							CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), info, null);
 							requestInfoQRCodeCheckin();
 						}
 					} catch (JSONException e) {
@@ -489,7 +489,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 					}
 					break;
 				case 2:
-					CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+					CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 					break;
 			}
 		}
@@ -509,18 +509,18 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 						String info = joMessage.getString("info");
 						if (error_code.equalsIgnoreCase("1")) {
 
-							CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), info, null);
+							CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), info, null);
 						} else if (error_code.equalsIgnoreCase("2")) {
-							CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), info, mHandlerLogoutRequest);
+							CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), info, mHandlerLogoutRequest);
 						} else {
-							CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), info, null);
+							CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), info, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					break;
 				case 2:
-					CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+					CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 					break;
 			}
 		}
@@ -537,7 +537,7 @@ public class AttedanceQRCodeCheckin extends Fragment implements Camera.PreviewCa
 			List<NameValuePair> lstParam = APIHelper.getInfoAttendanceQRCodeCheckin();
 			new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerInfoAttendanceRequest, apiUrl, lstParam, false).execute();
 		} else {
-			CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
+			CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
 		}
 	}
 }

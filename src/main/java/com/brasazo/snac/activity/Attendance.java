@@ -386,7 +386,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 						if (gpsTracker != null) {
 							gpsTracker.showSettingsAlert();
 						} else {
-							CommonUtils.showAlertDialog2(context, context
+							CommonUtils.showAlertDialog(context, context
 											.getString(R.string.alert_message),
 									context.getString(R.string.alert_google_map_update),
 									null);
@@ -397,7 +397,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							requestSubmitAttendanceStaff();
 						} else {
 							CommonUtils
-									.showAlertDialog2(
+									.showAlertDialog(
 											getActivity(),
 											context.getString(R.string.alert_message),
 											context.getString(R.string.select_status_staff_before_submission),
@@ -464,7 +464,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 						if("L".equalsIgnoreCase(statusValueCode)){
 							if (timeLateComing == null
 									|| timeLateComing.equalsIgnoreCase("")) {
-								CommonUtils.showAlertDialog2(
+								CommonUtils.showAlertDialog(
 										context,
 										context.getString(R.string.alert_message),
 										"Late-Coming time is required.",
@@ -594,7 +594,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							// throws. With an empty list the touch is consumed, the dropdown never
 							// opens, and a support message is shown.
 							if(lstGroupsStudent != null & lstGroupsStudent.size() < 1) {
-								CommonUtils.showAlertDialog2(
+								CommonUtils.showAlertDialog(
 										context,
 										context.getString(R.string.alert_message),
 										"Attendance Configuration is required for this Group. Please contact support@vendor.example",
@@ -650,7 +650,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							// Checks whether any sub-groups exist at all, not whether the selected
 							// group has some.
 							if(lstMapGroupSubgroups != null & lstMapGroupSubgroups.size() < 1) {
-								CommonUtils.showAlertDialog2(
+								CommonUtils.showAlertDialog(
 										context,
 										context.getString(R.string.alert_message),
 										"Attendance Configuration is required for this Sub-Group. Please contact support@vendor.example",
@@ -1486,7 +1486,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			studentSearch.setText("");
 			requestGetClassList();
 		} else {
-			CommonUtils.showAlertDialog2(context, context
+			CommonUtils.showAlertDialog(context, context
 							.getString(R.string.alert_message),
 					"Please select Group and Sub-Group before 'Load List'",
 					null);
@@ -1851,7 +1851,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			// When offline, the spinners get one placeholder entry each instead of server data.
 			initGroupStudent();
 
-			CommonUtils.showAlertDialog2(context, context
+			CommonUtils.showAlertDialog(context, context
 							.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.",
 					null);
@@ -1959,11 +1959,11 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 								}
 							}
 						} else if (errorCode.equalsIgnoreCase("2")) {
-							CommonUtils.showAlertDialog2(context, context
+							CommonUtils.showAlertDialog(context, context
 											.getString(R.string.alert_message),
 									info, mHandlerLogoutRequest);
 						} else {
-							CommonUtils.showAlertDialog2(context, context
+							CommonUtils.showAlertDialog(context, context
 											.getString(R.string.alert_message),
 									info, null);
 						}
@@ -1977,7 +1977,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 					// Refill with no data
 					initGroupStudent();
 					// connect timeout
-					CommonUtils.showAlertDialog2(context, context
+					CommonUtils.showAlertDialog(context, context
 									.getString(R.string.alert_message),
 							"Connection timeout. Please try again.", null);
 					break;
@@ -2040,7 +2040,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 			}
 			exe.execute();
 		} else {
-			CommonUtils.showAlertDialog2(context, context
+			CommonUtils.showAlertDialog(context, context
 							.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.",
 					null);
@@ -2065,17 +2065,17 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 						// error_code "1" means no data and clears the view. "99" opens the auth
 						// link. Anything else is treated as success.
 						if (errorCode.equalsIgnoreCase("1")) {
-							CommonUtils.showAlertDialog2(context, context
+							CommonUtils.showAlertDialog(context, context
 											.getString(R.string.alert_message),
 									info, null);
 							//No data
 							loadNoDataAttendance();
 						} else if (errorCode.equalsIgnoreCase("2")) {
-							CommonUtils.showAlertDialog2(context, context
+							CommonUtils.showAlertDialog(context, context
 											.getString(R.string.alert_message),
 									info, mHandlerLogoutRequest);
 						} else if(errorCode.equalsIgnoreCase("99")) {
-							CommonUtils.showAlertDialog2(context, context
+							CommonUtils.showAlertDialog(context, context
 									.getString(R.string.alert_message),
 									info, mHandlerMOEAuthRequest);
 						} else {
@@ -2141,7 +2141,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 					break;
 				case 2: // connection error
 					// connect timeout
-					CommonUtils.showAlertDialog2(context, context
+					CommonUtils.showAlertDialog(context, context
 									.getString(R.string.alert_message),
 							"Connection timeout. Please try again.", null);
 					break;
@@ -2251,19 +2251,19 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							nameValues, false).execute();
 				} catch (JSONException e) {
 
-					CommonUtils.showAlertDialog2(context, context
+					CommonUtils.showAlertDialog(context, context
 									.getString(R.string.alert_message),
 							"No/Intermittent internet connection. Please verify and try again.",
 							null);
 					e.printStackTrace();
 				}
 			} else {
-				CommonUtils.showAlertDialog2(context, context
+				CommonUtils.showAlertDialog(context, context
 								.getString(R.string.alert_message),
 						"Please 'Load List' before Submission.", null);
 			}
 		} else {
-			CommonUtils.showAlertDialog2(context, context
+			CommonUtils.showAlertDialog(context, context
 							.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.",
 					null);
@@ -2287,7 +2287,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 
 						if (errorCode.equalsIgnoreCase("2")) {
 							CommonUtils
-									.showAlertDialog2(
+									.showAlertDialog(
 											context,
 											context.getString(R.string.alert_message),
 											info, mHandlerLogoutRequest);
@@ -2314,7 +2314,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							}
 							dialog.hideDialog();
 							CommonUtils
-									.showAlertDialog2(
+									.showAlertDialog(
 											context,
 											context.getString(R.string.alert_message),
 											info, null);
@@ -2322,7 +2322,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 						} else {
 
 							CommonUtils
-									.showAlertDialog2(
+									.showAlertDialog(
 											context,
 											context.getString(R.string.alert_message),
 											info, null);
@@ -2335,7 +2335,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 					break;
 				case 2: // connection error
 					// connect timeout
-					CommonUtils.showAlertDialog2(context, context
+					CommonUtils.showAlertDialog(context, context
 									.getString(R.string.alert_message),
 							"Connection timeout. Please try again.", null);
 					break;
@@ -2360,7 +2360,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 					mHandlerGetAttendanceStaffStatusRequest, url, nameValues,
 					false).execute();
 		} else {
-			CommonUtils.showAlertDialog2(context, context
+			CommonUtils.showAlertDialog(context, context
 							.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.",
 					null);
@@ -2412,12 +2412,12 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 							}
 						} else if (errorCode.equalsIgnoreCase("2")) {
 							CommonUtils
-									.showAlertDialog2(
+									.showAlertDialog(
 											context,
 											context.getString(R.string.alert_message),
 											info, mHandlerLogoutRequest);
 						} else {
-							CommonUtils.showAlertDialog2(context, context
+							CommonUtils.showAlertDialog(context, context
 											.getString(R.string.alert_message),
 									info, null);
 						}
@@ -2429,7 +2429,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 					break;
 				case 2: // connection error
 					// connect timeout
-					CommonUtils.showAlertDialog2(context, context
+					CommonUtils.showAlertDialog(context, context
 									.getString(R.string.alert_message),
 							"Connection timeout. Please try again.", null);
 					break;
@@ -2455,7 +2455,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 					mHandlerSubmitAttendanceRequestStaff, url, nameValues,
 					false).execute();
 		} else {
-			CommonUtils.showAlertDialog2(context, context
+			CommonUtils.showAlertDialog(context, context
 							.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.",
 					null);
@@ -2482,12 +2482,12 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 
 						if (errorCode.equalsIgnoreCase("2")) {
 							CommonUtils
-									.showAlertDialog2(
+									.showAlertDialog(
 											context,
 											context.getString(R.string.alert_message),
 											info, mHandlerLogoutRequest);
 						} else {
-							CommonUtils.showAlertDialog2(context, context
+							CommonUtils.showAlertDialog(context, context
 											.getString(R.string.alert_message),
 									info, null);
 						}
@@ -2499,7 +2499,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 					break;
 				case 2: // connection error
 					// connect timeout
-					CommonUtils.showAlertDialog2(context, context
+					CommonUtils.showAlertDialog(context, context
 									.getString(R.string.alert_message),
 							"Connection timeout. Please try again.", null);
 					break;
@@ -2559,7 +2559,7 @@ public class Attendance extends Fragment implements DatePickerDialog.OnDateSetLi
 				googleMap.setMyLocationEnabled(true);
 				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tempLatLng, 14));
 			} else {
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), this.context.getString(R.string.alert_google_map_update), null);
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), this.context.getString(R.string.alert_google_map_update), null);
 			}
 		}
 	}

@@ -81,7 +81,7 @@ public class AttendanceStatus extends Fragment implements TimePickerDialog.OnTim
 				 * mà time chưa đc chọn thì hiển thị thông báo
 				 */
 				if (status.equalsIgnoreCase(lstStatus.get(lstStatus.size() - 1)) && (time == null || time.equalsIgnoreCase(""))) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Late-Coming time is required.", null);
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Late-Coming time is required.", null);
 				} else {
 					// The late time is saved only for Late Coming and cleared for any other
 					// status, so a stale time is never passed back.

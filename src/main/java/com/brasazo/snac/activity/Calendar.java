@@ -90,7 +90,7 @@ public class Calendar extends Fragment {
 				}
 				break;
 			case 2:
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 				break;
 			}
 		}
@@ -109,7 +109,7 @@ public class Calendar extends Fragment {
 				}
 				break;
 			case 2:
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 				break;
 			}
 		}
@@ -207,7 +207,7 @@ public class Calendar extends Fragment {
 		lstLoaded = new ArrayList<CalendarModel>();
 
 		if (!ConnectionUtils.isConnectInternet) {
-			CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
+			CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
 			return;
 		}
 
@@ -245,7 +245,7 @@ public class Calendar extends Fragment {
 			String errorCode = message.getString("error_code");
 
 			if (errorCode.equalsIgnoreCase("2")) {
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), message.getString("info"), mHandlerLogoutRequest);
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), message.getString("info"), mHandlerLogoutRequest);
 				return false;
 			}
 

@@ -60,7 +60,7 @@ public class FAQ extends Fragment {
 
                     break;
                 case 2:
-                    CommonUtils.showAlertDialog2(context,
+                    CommonUtils.showAlertDialog(context,
                             context.getString(R.string.alert_message),
                             "No/Intermittent internet connection. Please verify and try again.",
                             null);
@@ -113,7 +113,7 @@ public class FAQ extends Fragment {
             // both must be assigned before this call.
             th.execute();
         } else {
-            CommonUtils.showAlertDialog2(context,
+            CommonUtils.showAlertDialog(context,
                     context.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.",
                     null);

@@ -229,7 +229,7 @@ public class NeaForecast extends Fragment {
 					// body and what == 2 means a timeout.
 					new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerNeaForecastSubmit, apiUrl, nameValuePairs, false).execute(new Void[0]);
 				} else {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 							"No/Intermittent internet connection. Please verify and try again.", null);
 				}
 			}
@@ -287,7 +287,7 @@ public class NeaForecast extends Fragment {
 			List<NameValuePair> nameValuePairs = APIHelper.getContentNeaForecast();
 			new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerNeaForecastRequest, apiUrl, nameValuePairs, false).execute(new Void[0]);
 		} else {
-			CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
+			CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
 		}
 	}
 
@@ -321,7 +321,7 @@ public class NeaForecast extends Fragment {
 					if (errorCode.equalsIgnoreCase("1")) {
 						// Errors Case
 						String info = message.getString("info");
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), info, null);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), info, null);
 					} else {
 						CheckCheckbox(alert_hourly, chkAlertHourly);
 						CheckCheckbox(alert_psi, chkPSI);
@@ -344,7 +344,7 @@ public class NeaForecast extends Fragment {
 				}
 				break;
 			case 2:
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 				break;
 			}
 		}
@@ -370,17 +370,17 @@ public class NeaForecast extends Fragment {
 					if (errorCode.equalsIgnoreCase("1")) {
 						// Errors Case
 						info = message.getString("info");
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), info, null);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), info, null);
 					} else {
 						info = message.getString("info");
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), info, null);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), info, null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
 			case 2:
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 				break;
 			}
 		}

@@ -242,7 +242,7 @@ public class Notification extends Fragment {
       List<NameValuePair> nameValuePairs = APIHelper.getContentNotification();
       new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerNotificationRequest, apiUrl, nameValuePairs, false).execute(new Void[0]);
     } else {
-      CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
+      CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
       lvNotification.onRefreshComplete();
     }
   }
@@ -284,13 +284,13 @@ public class Notification extends Fragment {
 
                 // Errors Case
                 info = message.getString("info");
-                CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), info, null);
+                CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), info, null);
               } else if (errorCode.equalsIgnoreCase("2")) {
                 // Errors Case
                 info = message.getString("info");
                 // error_code "2" passes the logout handler to the dialog, so closing it ends the
                 // session.
-                CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), info, mHandlerLogoutRequest);
+                CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), info, mHandlerLogoutRequest);
               } else {
                 lstNotifications = APIHelper.parseNotification(data);
                 notificationAdapter.setRefreshData(lstNotifications);
@@ -305,12 +305,12 @@ public class Notification extends Fragment {
               lvNotification.onRefreshComplete();
             } catch (JSONException e) {
               e.printStackTrace();
-              CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+              CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
               lvNotification.onRefreshComplete();
             }
             break;
           case 2:
-            CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+            CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
             lvNotification.onRefreshComplete();
             break;
         }

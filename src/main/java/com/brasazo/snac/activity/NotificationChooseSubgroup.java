@@ -168,7 +168,7 @@ public class NotificationChooseSubgroup extends Fragment {
 			public void onClick(View v) {
 				// Submitting needs at least one sub-group chosen on either tab; the selection
 				// itself lives in the shared static lists of NotificationInfoModel.
-				if (NotificationInfoModel.arrSubGroupSNAC.size() <= 0 && NotificationInfoModel.arrSubGroupPNAC.size() <= 0)CommonUtils.showAlertDialog2(context, "Alert Message", "Recipients Sub-Group(s) name is required.", null);
+				if (NotificationInfoModel.arrSubGroupSNAC.size() <= 0 && NotificationInfoModel.arrSubGroupPNAC.size() <= 0)CommonUtils.showAlertDialog(context, "Alert Message", "Recipients Sub-Group(s) name is required.", null);
 				else goBack();
 			}
 		});
@@ -440,7 +440,7 @@ public class NotificationChooseSubgroup extends Fragment {
 			final List<NameValuePair> content = APIHelper.getContentGroup();
 			new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerGetGroupSubGroupRequest, apiUrl, content, false).execute();
 		} else
-			CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
+			CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
 	}
 
 	//Respond API Get Group & SubGroup
@@ -547,9 +547,9 @@ public class NotificationChooseSubgroup extends Fragment {
 							else tvPNAC.setVisibility(View.INVISIBLE);
 
 						} else if(errorCode.equalsIgnoreCase("2")){
-							CommonUtils.showAlertDialog2(context,context.getString(R.string.alert_message), info, mHandlerLogoutRequest);
+							CommonUtils.showAlertDialog(context,context.getString(R.string.alert_message), info, mHandlerLogoutRequest);
 						} else {
-							CommonUtils.showAlertDialog2(context,context.getString(R.string.alert_message), info, null);
+							CommonUtils.showAlertDialog(context,context.getString(R.string.alert_message), info, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -558,7 +558,7 @@ public class NotificationChooseSubgroup extends Fragment {
 				// Message code 2 is the post thread's timeout result; the code has no branch for
 				// other values.
 				case 2:
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),"Connection timeout. Please try again.", null);
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),"Connection timeout. Please try again.", null);
 					break;
 			}
 		}

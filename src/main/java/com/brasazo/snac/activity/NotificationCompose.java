@@ -182,40 +182,40 @@ public class NotificationCompose extends Fragment implements
 					// date-order check comes last, so checkValidDateTime only sees non-empty date
 					// and time strings.
 					if (strTitle.equalsIgnoreCase("")) {
-						CommonUtils.showAlertDialog2(context, "Alert Message", "‘Notification Title’ is required.",
+						CommonUtils.showAlertDialog(context, "Alert Message", "‘Notification Title’ is required.",
 								null);
 					} else if (strNotifiDescription.equalsIgnoreCase("")) {
 
-						CommonUtils.showAlertDialog2(context, "Alert Message", "‘Notification Description’ is required.",
+						CommonUtils.showAlertDialog(context, "Alert Message", "‘Notification Description’ is required.",
 								null);
 					} else if (start_date.equalsIgnoreCase("")) {
 
-						CommonUtils.showAlertDialog2(context, "Alert Message", "Start Date is required.",
+						CommonUtils.showAlertDialog(context, "Alert Message", "Start Date is required.",
 								null);
 
 					} else if (start_time.equalsIgnoreCase("")) {
 
-						CommonUtils.showAlertDialog2(context, "Alert Message", "Start Time is required.",
+						CommonUtils.showAlertDialog(context, "Alert Message", "Start Time is required.",
 								null);
 
 					} else if (end_date.equalsIgnoreCase("")) {
 
-						CommonUtils.showAlertDialog2(context, "Alert Message", "Expire Date is required.",
+						CommonUtils.showAlertDialog(context, "Alert Message", "Expire Date is required.",
 								null);
 
 					} else if (end_time.equalsIgnoreCase("")) {
 
-						CommonUtils.showAlertDialog2(context, "Alert Message", "Expire Time is required.",
+						CommonUtils.showAlertDialog(context, "Alert Message", "Expire Time is required.",
 								null);
 
 					} else if (sub_group_snac.equalsIgnoreCase("")
 							&& sub_group_pnac.equalsIgnoreCase("")) {
 
-						CommonUtils.showAlertDialog2(context, "Alert Message", "Recipients Sub-Group(s) name is required.",
+						CommonUtils.showAlertDialog(context, "Alert Message", "Recipients Sub-Group(s) name is required.",
 								null);
 
 					} else if (!checkValidDateTime()) {
-						CommonUtils.showAlertDialog2(context, "Alert Message", "Notification's Expiry Date must be after Start Date." ,
+						CommonUtils.showAlertDialog(context, "Alert Message", "Notification's Expiry Date must be after Start Date." ,
 								null);
 					} else {
 						List<NameValuePair> params = APIHelper
@@ -231,7 +231,7 @@ public class NotificationCompose extends Fragment implements
 					}
 				} else {
 					CommonUtils
-							.showAlertDialog2(
+							.showAlertDialog(
 									context,
 									context.getString(R.string.alert_message),
 									"No/Intermittent internet connection. Please verify and try again.",
@@ -502,7 +502,7 @@ public class NotificationCompose extends Fragment implements
 					// Status "2" means the session has ended. Its alert is given the logout
 					// handler instead of null.
 					if (!status.equalsIgnoreCase("2")) {
-						CommonUtils.showAlertDialog2(context,
+						CommonUtils.showAlertDialog(context,
 								context.getString(R.string.alert_message),
 								message, null);
 
@@ -547,7 +547,7 @@ public class NotificationCompose extends Fragment implements
 						}
 					} else {
 						// if session is over then logout
-						CommonUtils.showAlertDialog2(context,
+						CommonUtils.showAlertDialog(context,
 								context.getString(R.string.alert_message),
 								message, mHandlerLogoutRequest);
 
@@ -555,7 +555,7 @@ public class NotificationCompose extends Fragment implements
 
 				} catch (JSONException e) {
 					// a reply that cannot be read gets the alert of the app's other unreadable replies
-					CommonUtils.showAlertDialog2(context,
+					CommonUtils.showAlertDialog(context,
 							context.getString(R.string.alert_message),
 							"Connection timeout. Please try again.", null);
 					e.printStackTrace();
@@ -563,7 +563,7 @@ public class NotificationCompose extends Fragment implements
 				break;
 			case 2:
 				// connection timed out: tell the user
-				CommonUtils.showAlertDialog2(context,
+				CommonUtils.showAlertDialog(context,
 						context.getString(R.string.alert_message),
 						"Connection timeout. Please try again.", null);
 

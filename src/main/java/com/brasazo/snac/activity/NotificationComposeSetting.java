@@ -158,15 +158,15 @@ public class NotificationComposeSetting extends Fragment implements DatePickerDi
 				// Fields start as "" and only become non-empty once a picker sets them or a saved
 				// value is restored, so "" means not chosen yet.
 				if(composeType == 0 && dateStart != null && dateStart.equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, "Alert Message", "Start Date is required.", null);
+					CommonUtils.showAlertDialog(context, "Alert Message", "Start Date is required.", null);
 				} else if(composeType == 0 && timeStart != null && timeStart.equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, "Alert Message", "Start Time is required.", null);
+					CommonUtils.showAlertDialog(context, "Alert Message", "Start Time is required.", null);
 				} else if(composeType == 0 && dateExpire != null && dateExpire.equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, "Alert Message", "Expire Date is required.", null);
+					CommonUtils.showAlertDialog(context, "Alert Message", "Expire Date is required.", null);
 				} else if(composeType == 0 && timeExpire != null && timeExpire.equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, "Alert Message", "Expire Time is required.", null);
+					CommonUtils.showAlertDialog(context, "Alert Message", "Expire Time is required.", null);
 				} else if(composeType == 0 && !checkValidDateTime()) {
-					CommonUtils.showAlertDialog2(context, "Alert Message", "Notification's Expiry Date must be after Start Date.", null);
+					CommonUtils.showAlertDialog(context, "Alert Message", "Notification's Expiry Date must be after Start Date.", null);
 				} else {
 					ArrayList<String> arrSnac = new ArrayList<String>();
 					ArrayList<String> arrPnac = new ArrayList<String>();
@@ -192,7 +192,7 @@ public class NotificationComposeSetting extends Fragment implements DatePickerDi
 					// Both joins give "" when neither sub-group list has entries, so at least one
 					// recipient group is required.
 					if(strSnac.equalsIgnoreCase("") && strPnac.equalsIgnoreCase("")) {
-						CommonUtils.showAlertDialog2(context, "Alert Message", "Recipients Sub-Group(s) name is required.", null);
+						CommonUtils.showAlertDialog(context, "Alert Message", "Recipients Sub-Group(s) name is required.", null);
 					} else {
 						
 						CommonUtils.saveString(getActivity(), "Start_Date", dateStart);

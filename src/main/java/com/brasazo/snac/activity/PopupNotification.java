@@ -605,7 +605,7 @@ public class PopupNotification extends Activity {
             // An ssmid of "0" or "-7" (NEA forecast), or none, only shows a plain alert with no "Go"
             // action. Any other value can be opened from the dialog.
             if (dataNotificationSsmId == null || dataNotificationSsmId.equalsIgnoreCase("0") || dataNotificationSsmId.equalsIgnoreCase("-7")) {
-                CommonUtils.showAlertDialog2(context, "Alert Message", message,
+                CommonUtils.showAlertDialog(context, "Alert Message", message,
                         null);
             } else {
                 showAlertDialog(context, "Alert Message", message);
@@ -1805,7 +1805,7 @@ public class PopupNotification extends Activity {
 					contentNotificationDetail, false).execute();
 		} else {
 
-			CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+			CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.", null);
 		}
 	}
@@ -1819,7 +1819,7 @@ public class PopupNotification extends Activity {
                     contentNotificationDetail, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -1833,7 +1833,7 @@ public class PopupNotification extends Activity {
                     contentNotificationDetail, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -1847,7 +1847,7 @@ public class PopupNotification extends Activity {
                     contentNotificationDetailRISG, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -1861,7 +1861,7 @@ public class PopupNotification extends Activity {
                     contentNotificationDetail, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -1875,7 +1875,7 @@ public class PopupNotification extends Activity {
                     contentNotificationDetail, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -1889,7 +1889,7 @@ public class PopupNotification extends Activity {
                     contentNotificationDetailRISG, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -1903,7 +1903,7 @@ public class PopupNotification extends Activity {
                     contentNotificationDetail, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -1917,7 +1917,7 @@ public class PopupNotification extends Activity {
                     contentNotificationDetail, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -1954,9 +1954,9 @@ public class PopupNotification extends Activity {
 						String info = jsonMessage.getString("info");
 
 						if (error_code.equalsIgnoreCase("1")) {
-							CommonUtils.showAlertDialog2(mContext, "Alert Message", info, mHandlerRequestFail);
+							CommonUtils.showAlertDialog(mContext, "Alert Message", info, mHandlerRequestFail);
 						} else if (error_code.equalsIgnoreCase("2")) {
-							CommonUtils.showAlertDialog2(mContext, "Alert Message", info, mHandlerLogoutRequest);
+							CommonUtils.showAlertDialog(mContext, "Alert Message", info, mHandlerLogoutRequest);
 						} else {
 							detailModel = APIHelper.parseNotificationDetail(response);
 
@@ -1982,14 +1982,14 @@ public class PopupNotification extends Activity {
 						mHandlerRequestFail.sendEmptyMessage(0);
 					}
 				} catch (JSONException e) {
-					CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
 							"Connection timeout. Please try again.", mHandlerRequestFail);
 					e.printStackTrace();
 				}
 				break;
 			case 2: // time out
 
-				CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+				CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
 						"Connection timeout. Please try again.", mHandlerRequestFail);
 				break;
 			}
@@ -2045,7 +2045,7 @@ public class PopupNotification extends Activity {
                     break;
                 case 2: // time out
 
-                    CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+                    CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                             "Connection timeout. Please try again.", mHandlerRequestFail);
                     break;
             }
@@ -2071,22 +2071,22 @@ public class PopupNotification extends Activity {
 						String message = s.get(0);
 
                         if (code.equalsIgnoreCase("0")) {
-                            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), message, mHandlerSubmitResponseSuccess);
+                            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), message, mHandlerSubmitResponseSuccess);
                         }  else if (code.equalsIgnoreCase("1")) {
-                            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), message, null);
+                            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), message, null);
                         } else {
-                            CommonUtils.showAlertDialog2(mContext, "Alert Message", message,
+                            CommonUtils.showAlertDialog(mContext, "Alert Message", message,
                                     mHandlerLogoutRequest);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+                        CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                                 "Connection timeout. Please try again.", mHandlerRequestFail);
                     }
                     break;
                 case 2: // time out
 
-                    CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+                    CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                             "Connection timeout. Please try again.", mHandlerRequestFail);
                     break;
             }
@@ -2123,7 +2123,7 @@ public class PopupNotification extends Activity {
                     contentGetResponseFeedback, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -2137,7 +2137,7 @@ public class PopupNotification extends Activity {
                     contentGetResponseFeedback, false).execute();
         } else {
 
-            CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }
@@ -2229,14 +2229,14 @@ public class PopupNotification extends Activity {
 					new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerNotificationDetailResponseRequest, url,
 							contentNotificationDetailResponse, false).execute();
 				} else {
-                    CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+                    CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
                             mContext.getString(R.string.select_your_submission), null);
 
                 }
 			}
 		} else {
 
-			CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+			CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.", null);
 		}
 	}
@@ -2438,7 +2438,7 @@ public class PopupNotification extends Activity {
             List<NameValuePair> contentSendingMail = APIHelper.getContentSendingMail(notificationId,  UserInfoModel.userLoginEmail, type, notificationSsmid, schoolId);
             new ConnectionUtils.ExecuteHttpPostThread(mContext, mHandlerSendingMailRequest, url, contentSendingMail, false).execute();
 		} else {
-			CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+			CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.", null);
 		}
 	}
@@ -2459,10 +2459,10 @@ public class PopupNotification extends Activity {
 
 					if (errorCode.equalsIgnoreCase("2")) {
 
-						CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), message,
+						CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), message,
 								mHandlerLogoutRequest);
 					} else{
-						CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message), message, null);
+						CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message), message, null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2470,7 +2470,7 @@ public class PopupNotification extends Activity {
 				break;
 			case 2: // time out
 
-				CommonUtils.showAlertDialog2(mContext, mContext.getString(R.string.alert_message),
+				CommonUtils.showAlertDialog(mContext, mContext.getString(R.string.alert_message),
 						"Connection timeout. Please try again.", mHandlerRequestFail);
 				break;
 			}

@@ -105,7 +105,7 @@ public class SettingAddAnotherChildToSNAC extends Fragment {
 					}
 					
 				} else {
-					CommonUtils.showAlertDialog2(context, 
+					CommonUtils.showAlertDialog(context, 
 							context.getString(R.string.alert_message), 
 							"Authentication Code is required.", null);
 				}
@@ -156,7 +156,7 @@ public class SettingAddAnotherChildToSNAC extends Fragment {
 	        		urlGetNric,
 	        		nameValueGetNrics, false).execute();
 		} else {
-			CommonUtils.showAlertDialog2(context, 
+			CommonUtils.showAlertDialog(context, 
 					context.getString(R.string.alert_message), 
 					"No/Intermittent internet connection. Please verify and try again.", null);
 		}
@@ -171,7 +171,7 @@ public class SettingAddAnotherChildToSNAC extends Fragment {
 					mHandlerAddAnotherSettingRequest,
 					urlAddNricSetting, nameValuePairs, false).execute();
 		} else {
-			CommonUtils.showAlertDialog2(context, 
+			CommonUtils.showAlertDialog(context, 
 					context.getString(R.string.alert_message), 
 					"No/Intermittent internet connection. Please verify and try again.", null);
 		}
@@ -194,16 +194,16 @@ public class SettingAddAnotherChildToSNAC extends Fragment {
 		        		// show the new child. "1" only shows the message. Any other code shows the
 		        		// message with the logout handler attached to the dialog.
 		        		if(sub_code.equalsIgnoreCase("0")){
-		        			CommonUtils.showAlertDialog2(context, 
+		        			CommonUtils.showAlertDialog(context, 
 									context.getString(R.string.alert_message), 
 									err_msg, null);
 		        			getNrics();
 		        		} else if(sub_code.equalsIgnoreCase("1")) {
-		        			CommonUtils.showAlertDialog2(context, 
+		        			CommonUtils.showAlertDialog(context, 
 									context.getString(R.string.alert_message), 
 									err_msg, null);
 		        		} else {
-		        			CommonUtils.showAlertDialog2(context, 
+		        			CommonUtils.showAlertDialog(context, 
 									context.getString(R.string.alert_message), 
 									err_msg, 
 									mHandlerLogoutRequest);
@@ -215,14 +215,14 @@ public class SettingAddAnotherChildToSNAC extends Fragment {
 		        	} catch (JSONException e) {
 		        		e.printStackTrace();
 		        		edtAuthenticationCode.setText("");
-		        		CommonUtils.showAlertDialog2(context, 
+		        		CommonUtils.showAlertDialog(context, 
 								context.getString(R.string.alert_message), 
 								"Connection timeout. Please try again.", null);
 		        	}
 		            break;
 		        case 2:
 		        	edtAuthenticationCode.setText("");
-		        	CommonUtils.showAlertDialog2(context, 
+		        	CommonUtils.showAlertDialog(context, 
 							context.getString(R.string.alert_message), 
 							"Connection timeout. Please try again.", null);
 		        	break;
@@ -288,23 +288,23 @@ public class SettingAddAnotherChildToSNAC extends Fragment {
 								// against a stale list.
 								nricLogic.setListNricToCheckDuplicate(nricValues);
 	        				} else if(error_code.equalsIgnoreCase("1")) {
-	        					CommonUtils.showAlertDialog2(context, 
+	        					CommonUtils.showAlertDialog(context, 
 		        						"Alert Message", 
 		        						info, null);
 	        				} else if(error_code.equalsIgnoreCase("2")) {
-	        					CommonUtils.showAlertDialog2(context, 
+	        					CommonUtils.showAlertDialog(context, 
 		        						"Alert Message", 
 		        						info, mHandlerLogoutRequest);
 	        				} 
 	        			} catch (Exception e) {
 	        				e.printStackTrace();
-	        				CommonUtils.showAlertDialog2(context, 
+	        				CommonUtils.showAlertDialog(context, 
 									context.getString(R.string.alert_message), 
 									"Connection timeout. Please try again.", null);
 	        			}			        	
 		            break;
 		        case 2:
-		        	CommonUtils.showAlertDialog2(context, 
+		        	CommonUtils.showAlertDialog(context, 
 							context.getString(R.string.alert_message), 
 							"Connection timeout. Please try again.", null);
 		        	break;

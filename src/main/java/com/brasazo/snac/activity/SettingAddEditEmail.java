@@ -132,15 +132,15 @@ public class SettingAddEditEmail extends Fragment {
                         // Both the required check and the format check run on the primary field
                         // even when it is disabled and only the spouse address will be sent.
                         if ((edtRegisterEmail.getText().toString().trim()).equalsIgnoreCase("")) {
-                            CommonUtils.showAlertDialog2(context,
+                            CommonUtils.showAlertDialog(context,
                                     context.getString(R.string.alert_message), "Email address is required.", null);
                         } else {
                             if (!CommonUtils.validateEmail(edtRegisterEmail.getText().toString().trim())) {
-                                CommonUtils.showAlertDialog2(context,
+                                CommonUtils.showAlertDialog(context,
                                         context.getString(R.string.alert_message), "Invalid email format.", null);
                             } else if (!(edtRegisterSpouseEmail.getText().toString().trim()).equalsIgnoreCase("") &&
                                     !CommonUtils.validateEmail(edtRegisterSpouseEmail.getText().toString().trim())) {
-                                CommonUtils.showAlertDialog2(context,
+                                CommonUtils.showAlertDialog(context,
                                         context.getString(R.string.alert_message), "Guardian/Spouse email is invalid. Please verify for extra spacing in your email address and try again.", null);
 
                             } else {
@@ -170,11 +170,11 @@ public class SettingAddEditEmail extends Fragment {
                             }
                         }
                     } else {
-                        CommonUtils.showAlertDialog2(context,
+                        CommonUtils.showAlertDialog(context,
                                 context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
                     }
                 } else {
-                    CommonUtils.showAlertDialog2(context,
+                    CommonUtils.showAlertDialog(context,
                             context.getString(R.string.alert_message), "Authentication Code is required.", null);
                 }
             }
@@ -285,20 +285,20 @@ public class SettingAddEditEmail extends Fragment {
                             // Error code "2" is handled as a session that has ended: closing the
                             // dialog logs the user out.
                             if (error_code.equalsIgnoreCase("2")) {
-                                CommonUtils.showAlertDialog2(context,
+                                CommonUtils.showAlertDialog(context,
                                         "Alert Message", message, mHandlerLogoutRequest);
                             }
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CommonUtils.showAlertDialog2(context,
+                        CommonUtils.showAlertDialog(context,
                                 context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     }
                     break;
 
                 case 2:
-                    CommonUtils.showAlertDialog2(context,
+                    CommonUtils.showAlertDialog(context,
                             context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     break;
             }
@@ -328,14 +328,14 @@ public class SettingAddEditEmail extends Fragment {
                                 CommonUtils.saveString(context, "UserLoginEmail", secondaryEmailAddress);
                             }
 
-                            CommonUtils.showAlertDialog2(context,
+                            CommonUtils.showAlertDialog(context,
                                     context.getString(R.string.alert_message), message, mHandlerChangeEmailSuccess);
                         }
                         else if (error_code.equalsIgnoreCase("2")) {
-                            CommonUtils.showAlertDialog2(context,
+                            CommonUtils.showAlertDialog(context,
                                     context.getString(R.string.alert_message), message, mHandlerLogoutRequest);
                         } else {
-                            CommonUtils.showAlertDialog2(context,
+                            CommonUtils.showAlertDialog(context,
                                     context.getString(R.string.alert_message), message, null);
                         }
                         // The code is cleared after every parsed reply, whether it succeeded or
@@ -345,7 +345,7 @@ public class SettingAddEditEmail extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         edtAuthenticationCode.setText("");
-                        CommonUtils.showAlertDialog2(context,
+                        CommonUtils.showAlertDialog(context,
                                 context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     }
                     break;
@@ -353,7 +353,7 @@ public class SettingAddEditEmail extends Fragment {
                 case 2:
                     // Also cleared on a timeout, so it is never resent on its own.
                     edtAuthenticationCode.setText("");
-                    CommonUtils.showAlertDialog2(context,
+                    CommonUtils.showAlertDialog(context,
                             context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     break;
             }

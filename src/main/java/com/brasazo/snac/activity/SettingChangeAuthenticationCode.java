@@ -139,15 +139,15 @@ public class SettingChangeAuthenticationCode extends Fragment{
 				// typed twice passes the match test but stops at the length check, since 5 is
 				// below 6.
 				if (edtCurAuthenCode.getText().toString().equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Current Authentication Code is required.", null);
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Current Authentication Code is required.", null);
 				} else if (edtNewAuthenCode.getText().toString().equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "New Authentication Code is required.", null);
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "New Authentication Code is required.", null);
 				} else if (edtReNewAuthenCode.getText().toString().equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Re-enter your New Authentication Code.", null);
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Re-enter your New Authentication Code.", null);
 				} else if (!edtNewAuthenCode.getText().toString().equals(edtReNewAuthenCode.getText().toString())) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Re-entered Authentication Code does not match. Please verify and try again.", null);
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Re-entered Authentication Code does not match. Please verify and try again.", null);
 				} else if (edtNewAuthenCode.getText().toString().length() < 6) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Minimum 6 characters is required.", null);
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Minimum 6 characters is required.", null);
 				} else {
 					// ConnectionUtils.isConnectInternet is a static flag read at tap time; when it
 					// is false no request is built and only the offline alert appears.
@@ -162,7 +162,7 @@ public class SettingChangeAuthenticationCode extends Fragment{
 						// fails.
 						new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerChangeAuthenCodeSettingRequest, uri, requestContent, false).execute();
 					} else {
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
 					}
 				}
 
@@ -248,20 +248,20 @@ public class SettingChangeAuthenticationCode extends Fragment{
 						// The remembered code is the old one after a change.
 						if (respond.equalsIgnoreCase("0"))
 							CommonUtils.saveString(context, "AuthenticationCode", "");
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), message, mHandlerLogout);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), message, mHandlerLogout);
 					}
 					else
 					{
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), message, null);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), message, null);
 					}
 				} catch (JSONException e) {
 					// A reply that cannot be read is told like a failed connection.
 					e.printStackTrace();
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 				}
 				break;
 			case 2: // -- Connection Failed
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 				break;
 			}
 		}

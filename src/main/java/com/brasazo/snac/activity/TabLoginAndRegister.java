@@ -278,15 +278,15 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 					String authenticationCode = editAuthenCode.getText().toString();
 					// Check valid email
 					if (email.isEmpty()) {
-						CommonUtils.showAlertDialog2(context, "Alert Message",
+						CommonUtils.showAlertDialog(context, "Alert Message",
 								"Email address is required.", null);
 					} else if (!CommonUtils.validateEmail(email)){
-						CommonUtils.showAlertDialog2(context, "Alert Message",
+						CommonUtils.showAlertDialog(context, "Alert Message",
 								"Invalid email format.", null);
 					}
 					// Validate authen_code
 					else if (authenticationCode.isEmpty()) {
-						CommonUtils.showAlertDialog2(context, "Alert Message",
+						CommonUtils.showAlertDialog(context, "Alert Message",
 								"Authentication Code is required.", null);
 					//
 					} else if (ConnectionUtils.isConnectInternet){
@@ -301,7 +301,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 								.execute();
 					} else {
 						CommonUtils
-								.showAlertDialog2(
+								.showAlertDialog(
 										context,
 										context.getString(R.string.alert_message),
 										"No/Intermittent internet connection. Please verify and try again.",
@@ -361,7 +361,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 							.requestResendAuthenCode(context,
 									edtEmail.getText().toString(), "", "", "", "");
 				} else {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 							"Email address is required.", null);
 				}
 			}
@@ -621,22 +621,22 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 			}
 			/** Validate */
 			if (myEmail.equalsIgnoreCase("")) {
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						"Email address is required.", null);
 				//
 			} else if (!CommonUtils.validateEmail(myEmail)) {
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						"Invalid email format.", null);
 				//
 			} else if(!myEmail.equalsIgnoreCase(edtReEnterMyEmail.getText().toString().trim())) {
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						"Email address does not match. Please verify and try again.", null);
 			} else if(!spouseEmail.equalsIgnoreCase("")) {
 				if(!spouseEmail.equalsIgnoreCase(edtReEnterSpouseEmail.getText().toString().trim())) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 							"Guardian/Spouse email does not match. Please verify and try again.", null);
 				} else if(!CommonUtils.validateEmail(spouseEmail)) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 							"Guardian/Spouse email is invalid. " +
 									"Please verify for extra spacing in your email address and try again.", null);
 				} else {
@@ -654,7 +654,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 										.execute();
 							} else {
 								CommonUtils
-										.showAlertDialog2(
+										.showAlertDialog(
 												context,
 												context.getString(R.string.alert_message),
 												"No/Intermittent internet connection. Please verify and try again.",
@@ -665,7 +665,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 						}
 						//
 					} else {
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 								"Minimum one NRIC/Fin is required.", null);
 					}
 				}
@@ -683,7 +683,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 									.execute();
 						} else {
 							CommonUtils
-									.showAlertDialog2(
+									.showAlertDialog(
 											context,
 											context.getString(R.string.alert_message),
 											"No/Intermittent internet connection. Please verify and try again.",
@@ -694,7 +694,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 					}
 					//
 				} else {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 							"Minimum one NRIC/Fin is required.", null);
 				}
 			}
@@ -790,7 +790,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 						}
 						//
 						String message = jObj.getString("message");
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), message, null);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), message, null);
 					} else {
 						// Parses into the static UserInfoModel fields, which are then persisted
 						// one by one.
@@ -834,7 +834,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				break;
 				//
 				case 2: 
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						"Connection timeout. Please try again.", null);
 					if(progressDialog != null ) {
 						progressDialog.hideDialog();
@@ -914,7 +914,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerRegisterFirstTimeRequest,
 						sendingAuthenCodeUrl, contentSendingAuthenCodeFirstTime, false).execute();
 			} else {
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						"No/Intermittent internet connection. Please verify and try again.", null);
 			}
 		};
@@ -934,13 +934,13 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				}
 				// Nothing is shown when the reply could not be parsed.
 				if(firstTimeMessage != null) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), firstTimeMessage,
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), firstTimeMessage,
 						mHandlerRegisterFirstTimeSuccess);
 				}
 				//
 				break;
 				case 2:
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						"Connection timeout. Please try again.", null);
 					break;
 			}
@@ -1009,10 +1009,10 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 					// Success passes mHandlerRegisterSuccess so the form reset happens only after
 					// the user dismisses the message.
 					if(messageInfo.getErrorCode().equalsIgnoreCase("1")){
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 							messageInfo.getMsgDescription(), null);
 					}else{
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 								messageInfo.getMsgDescription(), mHandlerRegisterSuccess);
 					}
 					
@@ -1020,7 +1020,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				//
 				break;
 				case 2:
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						"Connection timeout. Please try again.", null);
 					break;
 			}
@@ -1032,7 +1032,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String message = intent.getStringExtra("message");
-			CommonUtils.showAlertDialog2(context, "Alert Message", message, null);
+			CommonUtils.showAlertDialog(context, "Alert Message", message, null);
 		}
 	};
 	
@@ -1118,10 +1118,10 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				String contactNumber = edtMobileNumber.getText().toString();
 				// Both fields must be non-empty; their contents are not otherwise validated.
 				if(areaCode.equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						context.getString(R.string.alert_area_code_required), null);
 				} else if(contactNumber.equalsIgnoreCase("")) {
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 						context.getString(R.string.alert_contact_number_required), null);
 				} else {
 					dialog.dismiss();
@@ -1299,7 +1299,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 					.execute();
 		} else {
 			CommonUtils
-					.showAlertDialog2(
+					.showAlertDialog(
 							context,
 							context.getString(R.string.alert_message),
 							"No/Intermittent internet connection. Please verify and try again.",
@@ -1328,7 +1328,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 				}
 				break;
 				case 2:
-					CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+					CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 								"Connection timeout. Please try again.", null);
 					break;
 			

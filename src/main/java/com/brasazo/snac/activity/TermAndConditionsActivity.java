@@ -69,7 +69,7 @@ public class TermAndConditionsActivity extends Activity {
         }
         else
         {
-            CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
+            CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
         }
 
         super.onCreate(savedInstanceState);
@@ -106,7 +106,7 @@ public class TermAndConditionsActivity extends Activity {
                     break;
                 // A failed request shows the same offline alert as the offline path in onCreate.
                 case 2: // -- Connection Failed
-                    CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+                    CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
                             "No/Intermittent internet connection. Please verify and try again.", null);
                     break;
             }

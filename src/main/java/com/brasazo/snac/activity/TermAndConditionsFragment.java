@@ -54,7 +54,7 @@ public class TermAndConditionsFragment extends Fragment {
                     wvContentTerm.loadDataWithBaseURL(null, stringBuilder.toString(), "text/html", "UTF-8", null);
                     break;
                 case 2:
-                    CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+                    CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
                             "No/Intermittent internet connection. Please verify and try again.", null);
                     break;
             }
@@ -86,7 +86,7 @@ public class TermAndConditionsFragment extends Fragment {
             List<NameValuePair> postContent = APIHelper.getContentTermAndCondition();
             new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerRequest, uri, postContent, false).execute();
         } else {
-            CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
 

@@ -50,7 +50,7 @@ public class ViewAttachment extends Activity {
             wvAttachment.loadUrl(webSite);
         } else {
             pbLoadingWebPage.setVisibility(View.GONE);
-            CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+            CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
                     "No/Intermittent internet connection. Please verify and try again.", null);
         }
     }

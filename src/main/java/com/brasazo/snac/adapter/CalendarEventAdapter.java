@@ -204,7 +204,7 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 			
 			notifyDataSetChanged();
 		} else {
-			CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+			CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
 					"No/Intermittent internet connection. Please verify and try again.", null);
 		}
 	}
@@ -238,23 +238,23 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 					String error = jsErr.getString("error_code");
 					if (error.equalsIgnoreCase("1")) {
 						String messageError = jsErr.getString("info");
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), messageError, null);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), messageError, null);
 						cModel.setStatus(check ? "1" : "0");
 						cModel.setSubtitle(check ? "Incomplete" : "Complete");
 						notifyDataSetChanged();
 					}else if(error.equalsIgnoreCase("2")) {
 						String messageError = jsErr.getString("info");
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), messageError, mHandlerLogoutRequest);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), messageError, mHandlerLogoutRequest);
 					}else {
 						String messageError = jsErr.getString("info");
-						CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), messageError, null);
+						CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), messageError, null);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 				break;
 			case 2:
-				CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+				CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
 				cModel.setStatus(check ? "1" : "0");
 				cModel.setSubtitle(check ? "Incomplete" : "Complete");
 				notifyDataSetChanged();

@@ -39,7 +39,7 @@ public class GCMUtilities {
 			case 2:
 				// Relies on mContext set by submitRegisterDevice; arriving before any call would
 				// fail on null.
-				CommonUtils.showAlertDialog2(mContext,
+				CommonUtils.showAlertDialog(mContext,
 						mContext.getString(R.string.error_title),
 						"No/Intermittent internet connection. Please verify and try again."
 						, null);
@@ -83,7 +83,7 @@ public class GCMUtilities {
 		} else {
             if (progressDialog != null)
                 progressDialog.hideDialog();
-			CommonUtils.showAlertDialog2(context,
+			CommonUtils.showAlertDialog(context,
                     context.getString(R.string.error_title),
                     "No/Intermittent internet connection. Please verify and try again."
 					, null);

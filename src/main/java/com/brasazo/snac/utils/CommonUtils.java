@@ -86,21 +86,21 @@ public class CommonUtils {
                         // Any status other than "2" only shows the message. Status "2" passes
                         // mHandlerLogoutRequest, so the user is logged out once OK is tapped.
                         if(!mGetStatus.equalsIgnoreCase("2")) {
-                            showAlertDialog2(mContext, mContext.getString(R.string.alert_message), mGetMessage, null);
+                            showAlertDialog(mContext, mContext.getString(R.string.alert_message), mGetMessage, null);
 
                         }else {
-                            showAlertDialog2(mContext, mContext.getString(R.string.alert_message), mGetMessage, mHandlerLogoutRequest);
+                            showAlertDialog(mContext, mContext.getString(R.string.alert_message), mGetMessage, mHandlerLogoutRequest);
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        showAlertDialog2(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+                        showAlertDialog(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     }
                     break;
 
                 case 2:
 
-                    showAlertDialog2(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
+                    showAlertDialog(mContext, mContext.getString(R.string.alert_message), "Connection timeout. Please try again.", null);
                     break;
             }
         }
@@ -334,7 +334,7 @@ public class CommonUtils {
         return pixels / context.getResources().getDisplayMetrics().density;
     }
 
-    public static void showAlertDialog2(Context context, String title, String message, final Handler handler) {
+    public static void showAlertDialog(Context context, String title, String message, final Handler handler) {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -563,7 +563,7 @@ public class CommonUtils {
             mThreadForgotPassword.execute();
 
         } else {
-            showAlertDialog2(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
+            showAlertDialog(context, context.getString(R.string.alert_message), "No/Intermittent internet connection. Please verify and try again.", null);
         }
 
     }

@@ -401,7 +401,7 @@ public class LogicProcessUtils {
                                         ConnectionUtils.ExecuteHttpPostThread executeHttpPostThread = new ConnectionUtils.ExecuteHttpPostThread(context, mHandlerValidateNRICRequest, apiValidateNric, nameValuePairs, false);
                                         executeHttpPostThread.execute();
                                     } else {
-                                        CommonUtils.showAlertDialog2(context,
+                                        CommonUtils.showAlertDialog(context,
                                                 context.getString(R.string.alert_message),
                                                 "No/Intermittent internet connection. Please verify and try again.",
                                                 null);
@@ -519,11 +519,11 @@ public class LogicProcessUtils {
                         String message = rlts.get(1);
                         if (code.equalsIgnoreCase("1")) {
                             edtActive.setText("");
-                            CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+                            CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
                                     message, null);
                         } else if (code.equalsIgnoreCase("2")) {
                             edtActive.setText("");
-                            CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+                            CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
                                     message, mHandlerLogout);
                         } else {
                             isDup = false;
@@ -543,7 +543,7 @@ public class LogicProcessUtils {
                                             ivRowActive.setImageResource(R.drawable.add);
                                         } else {
                                             ivRowActive.setImageResource(R.drawable.add_grey);
-                                            CommonUtils.showAlertDialog2(context, context.getResources().getString(R.string.alert_message),
+                                            CommonUtils.showAlertDialog(context, context.getResources().getString(R.string.alert_message),
                                                     context.getResources().getString(R.string.maximum_account_reached), null);
                                         }
                                     } else {
@@ -560,7 +560,7 @@ public class LogicProcessUtils {
                                 mHlUpdateUI.sendMessage(msgValid);
                             } else {
                                 edtActive.setText("");
-                                CommonUtils.showAlertDialog2(context, context.getResources().getString(R.string.validation_error),
+                                CommonUtils.showAlertDialog(context, context.getResources().getString(R.string.validation_error),
                                         context.getResources().getString(R.string.duplicate_nric_id), null);
                             }
                         }
@@ -571,7 +571,7 @@ public class LogicProcessUtils {
 
                 }
                 case 2: {
-                    CommonUtils.showAlertDialog2(context, context.getString(R.string.alert_message),
+                    CommonUtils.showAlertDialog(context, context.getString(R.string.alert_message),
                             "Connection timeout. Please try again.", null);
                     break;
                 }
