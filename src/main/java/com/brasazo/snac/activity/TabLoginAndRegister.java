@@ -748,7 +748,7 @@ public class TabLoginAndRegister extends FragmentActivity implements OnClickList
 					// Any server version string other than this build's own, older or newer,
 					// triggers the update prompt; comparison ignores case.
 					if(!serverVersion.equalsIgnoreCase("3.4.20")) {
-						CommonUtils.showAlertDialog3(context, context.getString(R.string.alert_message),
+						CommonUtils.showTwoButtonAlertDialog(context, context.getString(R.string.alert_message),
 								messageAlert, "Cancel", "Update Now", null,
 								mHandlerUpdateNewVersion);
 					}

@@ -162,7 +162,7 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 						pos = position;
 						// mHandlerRequestSwitch is given to the dialog as its callback. Any
 						// message it receives starts the request for the stored change.
-						CommonUtils.showAlertDialog3(context, context.getString(R.string.alert_message),
+						CommonUtils.showTwoButtonAlertDialog(context, context.getString(R.string.alert_message),
 								message , "Cancel", "Ok", null, mHandlerRequestSwitch);
 
 					}

@@ -367,7 +367,7 @@ public class CommonUtils {
         dialog.show();
     }
 
-    public static void showAlertDialog3(Context context, String title, String message, String cancelText, String okText, final Handler cancelHandler,  final Handler okHandler) {
+    public static void showTwoButtonAlertDialog(Context context, String title, String message, String cancelText, String okText, final Handler cancelHandler,  final Handler okHandler) {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
