@@ -103,11 +103,11 @@ public class FAQ extends Fragment {
         // Only the cached connectivity flag is checked here; a stale true still reaches the
         // request, whose failure arrives as message 2.
         if (ConnectionUtils.isConnectInternet) {
-            String ipPostURL = APIHelper.genAPI(APIConstant.API.API_GET_FAQ);
-            List<NameValuePair> paramListVer = APIHelper.getContentFAQ();
+            String url = APIHelper.genAPI(APIConstant.API.API_GET_FAQ);
+            List<NameValuePair> contentFAQ = APIHelper.getContentFAQ();
 
-            ConnectionUtils.ExecuteHttpPostThread th = new ConnectionUtils.ExecuteHttpPostThread(this.context, this.mHandlerRequest, ipPostURL,
-                    paramListVer);
+            ConnectionUtils.ExecuteHttpPostThread th = new ConnectionUtils.ExecuteHttpPostThread(this.context, this.mHandlerRequest, url,
+                    contentFAQ);
 
             // The response comes back through mHandlerRequest, which uses webView and context, so
             // both must be assigned before this call.
