@@ -68,19 +68,19 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter{
 		int left = convertView.getPaddingLeft();
 		int bottom = convertView.getPaddingBottom();
 		int right = convertView.getPaddingRight();
-		TextView tv1 = (TextView) convertView.findViewById(R.id.tvDay);
+		TextView tvDay = (TextView) convertView.findViewById(R.id.tvDay);
 		View viewPoint = convertView.findViewById(R.id.vPointEvent);
 		// Marker and text colour are reset on every call because a recycled cell may still show
 		// the previous date's state.
 		viewPoint.setVisibility(View.INVISIBLE);
-		tv1.setTextColor(Color.BLACK);
+		tvDay.setTextColor(Color.BLACK);
 		// Get dateTime of this cell
 		DateTime dateTime = this.datetimeList.get(position);
 		Resources resources = context.getResources();
 
 		// Set color of the dates in previous / next month
 		if (dateTime.getMonth() != month) {
-			tv1.setTextColor(resources.getColor(R.color.caldroid_darker_gray));
+			tvDay.setTextColor(resources.getColor(R.color.caldroid_darker_gray));
 		}
 
 		// A cell with a selected date gets the sky-blue background. Only unselected cells go on to
@@ -92,7 +92,7 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter{
 			convertView.setBackgroundColor(resources
 					.getColor(R.color.caldroid_sky_blue));
 
-			tv1.setTextColor(Color.BLACK);
+			tvDay.setTextColor(Color.BLACK);
 		} else {
 			shouldResetSelectedView = true;
 		}
@@ -106,7 +106,7 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter{
 			}
 		}
 
-		tv1.setText("" + dateTime.getDay());
+		tvDay.setText("" + dateTime.getDay());
 
 		// Fields are not zero-padded: 5 March 2024 gives "2024-3-5". The yyyy-MM-dd pattern still
 		// reads it because each number ends at a dash.
@@ -139,7 +139,7 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter{
 		convertView.setPadding(left, top, right, bottom);
 
 		// Set custom color if required
-		setCustomResources(dateTime, convertView, tv1);
+		setCustomResources(dateTime, convertView, tvDay);
 
 		return convertView;
 	}
