@@ -92,7 +92,7 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 		TextView tvFrom = (TextView) cvView.findViewById(R.id.tvFrom);
 		TextView tvTo = (TextView) cvView.findViewById(R.id.tvTo);
 		TextView tvTitle = (TextView) cvView.findViewById(R.id.tvTitle);
-		TextView tvTitle2 = (TextView) cvView.findViewById(R.id.tvSubtitle);
+		TextView tvSubtitle = (TextView) cvView.findViewById(R.id.tvSubtitle);
 		final Switch switchStatus = (Switch) cvView.findViewById(R.id.switchStatus);
 		// flagType 0 hides the switch. Any other value shows it, but only flagType 1 gets its
 		// checked state and listener set below.
@@ -110,25 +110,25 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 				tvFrom.setText(timeFormat.format(CommonUtils.convertLinuxDateTime(model.getFrom())));
 				tvTo.setText(timeFormat.format(CommonUtils.convertLinuxDateTime(model.getTo())));
 				tvTitle.setText(model.getTitle());
-				tvTitle2.setText(model.getSubtitle());
+				tvSubtitle.setText(model.getSubtitle());
 				break;
 			case 1:
 				tvFrom.setText(timeFormat.format(CommonUtils.convertLinuxDateTime(model.getFrom())));
 				tvTo.setVisibility(View.INVISIBLE);
 				tvTitle.setText(model.getTitle());
-				tvTitle2.setText(model.getSubtitle());
+				tvSubtitle.setText(model.getSubtitle());
 				break;
 			case 2:
 				tvFrom.setText("all-day");
 				tvTo.setVisibility(View.INVISIBLE);
 				tvTitle.setText(model.getTitle());
-				tvTitle2.setText(model.getSubtitle());
+				tvSubtitle.setText(model.getSubtitle());
 				break;
 			case 3:
 				tvFrom.setText("ENDS");
 				tvTo.setText(timeFormat.format(CommonUtils.convertLinuxDateTime(model.getTo())));
 				tvTitle.setText(model.getTitle());
-				tvTitle2.setText(model.getSubtitle());
+				tvSubtitle.setText(model.getSubtitle());
 				break;
 			default:
 				break;
