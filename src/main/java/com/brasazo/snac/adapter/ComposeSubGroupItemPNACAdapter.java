@@ -94,12 +94,12 @@ public class ComposeSubGroupItemPNACAdapter extends BaseAdapter {
 		holder.name.setText(group.getName());
 
 		// A final copy of holder is needed because the anonymous click listener captures it.
-		final GridViewContent holder1 = holder;
+		final GridViewContent finalHolder = holder;
 		holder.lnCheck.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				holder1.cb.setChecked(!holder1.cb.isChecked());
+				finalHolder.cb.setChecked(!finalHolder.cb.isChecked());
 			}
 		});
 
