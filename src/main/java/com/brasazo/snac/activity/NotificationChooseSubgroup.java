@@ -485,17 +485,17 @@ public class NotificationChooseSubgroup extends Fragment {
 									// The map is keyed by the parent group's id, the same value
 									// stored on the spinner item, so the id read on selection
 									// finds this list.
-									String embeddedGroupName = item.getString("group_id");
+									String groupId = item.getString("group_id");
 									// Sub-groups of one group are appended to the list this
 									// response started for the group, so a group without
 									// sub-groups shows an empty grid.
-									ArrayList<AttendanceGroupSubGroupModel> subgroupsSNAC = lstMapGroupSubgroupsSNAC.get(embeddedGroupName);
+									ArrayList<AttendanceGroupSubGroupModel> subgroupsSNAC = lstMapGroupSubgroupsSNAC.get(groupId);
 									if (subgroupsSNAC != null) {
 										subgroupsSNAC.add(altLevelModelSNAC);
 									} else {
 										subgroupsSNAC = new ArrayList<>();
 										subgroupsSNAC.add(altLevelModelSNAC);
-										lstMapGroupSubgroupsSNAC.put(embeddedGroupName, subgroupsSNAC);
+										lstMapGroupSubgroupsSNAC.put(groupId, subgroupsSNAC);
 									}
 								}
 							}
@@ -529,14 +529,14 @@ public class NotificationChooseSubgroup extends Fragment {
 										altLevelModelPNAC.setId(levelSubGroupPNAC.getString("sub_group_id"));
 										altLevelModelPNAC.setName(levelSubGroupPNAC.getString("sub_group_name"));
 
-										String embeddedGroupName = item.getString("group_id");
-										ArrayList<AttendanceGroupSubGroupModel> subgroupsPNAC = lstMapGroupSubgroupsPNAC.get(embeddedGroupName);
+										String groupId = item.getString("group_id");
+										ArrayList<AttendanceGroupSubGroupModel> subgroupsPNAC = lstMapGroupSubgroupsPNAC.get(groupId);
 										if (subgroupsPNAC != null) {
 											subgroupsPNAC.add(altLevelModelPNAC);
 										} else {
 											subgroupsPNAC = new ArrayList<>();
 											subgroupsPNAC.add(altLevelModelPNAC);
-											lstMapGroupSubgroupsPNAC.put(embeddedGroupName, subgroupsPNAC);
+											lstMapGroupSubgroupsPNAC.put(groupId, subgroupsPNAC);
 										}
 									}
 								}
