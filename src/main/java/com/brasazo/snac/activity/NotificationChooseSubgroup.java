@@ -478,9 +478,9 @@ public class NotificationChooseSubgroup extends Fragment {
 								for (int j = 0; j < jsonArrayLevelSNAC.length(); j++) {
 									JSONObject levelSubGroupSNAC = jsonArrayLevelSNAC.getJSONObject(j);
 
-									AttendanceGroupSubGroupModel altLevelModelSNAC = new AttendanceGroupSubGroupModel();
-									altLevelModelSNAC.setId(levelSubGroupSNAC.getString("sub_group_id"));
-									altLevelModelSNAC.setName(levelSubGroupSNAC.getString("sub_group_name"));
+									AttendanceGroupSubGroupModel subGroupModelSNAC = new AttendanceGroupSubGroupModel();
+									subGroupModelSNAC.setId(levelSubGroupSNAC.getString("sub_group_id"));
+									subGroupModelSNAC.setName(levelSubGroupSNAC.getString("sub_group_name"));
 
 									// The map is keyed by the parent group's id, the same value
 									// stored on the spinner item, so the id read on selection
@@ -491,10 +491,10 @@ public class NotificationChooseSubgroup extends Fragment {
 									// sub-groups shows an empty grid.
 									ArrayList<AttendanceGroupSubGroupModel> subgroupsSNAC = lstMapGroupSubgroupsSNAC.get(groupId);
 									if (subgroupsSNAC != null) {
-										subgroupsSNAC.add(altLevelModelSNAC);
+										subgroupsSNAC.add(subGroupModelSNAC);
 									} else {
 										subgroupsSNAC = new ArrayList<>();
-										subgroupsSNAC.add(altLevelModelSNAC);
+										subgroupsSNAC.add(subGroupModelSNAC);
 										lstMapGroupSubgroupsSNAC.put(groupId, subgroupsSNAC);
 									}
 								}
@@ -525,17 +525,17 @@ public class NotificationChooseSubgroup extends Fragment {
 									for (int j = 0; j < jsonArrayLevelPNAC.length(); j++) {
 										JSONObject levelSubGroupPNAC = jsonArrayLevelPNAC.getJSONObject(j);
 
-										AttendanceGroupSubGroupModel altLevelModelPNAC = new AttendanceGroupSubGroupModel();
-										altLevelModelPNAC.setId(levelSubGroupPNAC.getString("sub_group_id"));
-										altLevelModelPNAC.setName(levelSubGroupPNAC.getString("sub_group_name"));
+										AttendanceGroupSubGroupModel subGroupModelPNAC = new AttendanceGroupSubGroupModel();
+										subGroupModelPNAC.setId(levelSubGroupPNAC.getString("sub_group_id"));
+										subGroupModelPNAC.setName(levelSubGroupPNAC.getString("sub_group_name"));
 
 										String groupId = item.getString("group_id");
 										ArrayList<AttendanceGroupSubGroupModel> subgroupsPNAC = lstMapGroupSubgroupsPNAC.get(groupId);
 										if (subgroupsPNAC != null) {
-											subgroupsPNAC.add(altLevelModelPNAC);
+											subgroupsPNAC.add(subGroupModelPNAC);
 										} else {
 											subgroupsPNAC = new ArrayList<>();
-											subgroupsPNAC.add(altLevelModelPNAC);
+											subgroupsPNAC.add(subGroupModelPNAC);
 											lstMapGroupSubgroupsPNAC.put(groupId, subgroupsPNAC);
 										}
 									}
