@@ -349,12 +349,12 @@ public class NotificationCompose extends Fragment implements
 	}
 
 	public Dialog onCreateDialogSingleChoice(final CharSequence[] items,
-			int defaultId, String positiveText,
+			int defaultId, String title,
 			DialogInterface.OnClickListener onItemSelectedListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		// Set the dialog title
-		builder.setTitle(positiveText)
+		builder.setTitle(title)
 
 		// Specify the list array, the items to be selected by
 		// default (null for none),
@@ -436,7 +436,7 @@ public class NotificationCompose extends Fragment implements
 		}
 	}
 
-	private void showComposeTypeDialog(String positive,
+	private void showComposeTypeDialog(String title,
 			DialogInterface.OnClickListener onItemSelectedListener) {
 		Resources res = getActivity().getResources();
 		CharSequence[] items = new CharSequence[] {
@@ -454,7 +454,7 @@ public class NotificationCompose extends Fragment implements
 		// The current type is passed as the pre-checked item. This only lines up because the item
 		// array is ordered by type number.
 		Dialog dialog = onCreateDialogSingleChoice(items, composerType,
-				positive, onItemSelectedListener);
+				title, onItemSelectedListener);
 		dialog.show();
 	}
 
