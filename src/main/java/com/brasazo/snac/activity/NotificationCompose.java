@@ -253,8 +253,7 @@ public class NotificationCompose extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				Resources res = getActivity().getResources();
-				String positive = res.getString(R.string.compose_type_title);
-				showComposeTypeDialog(positive, new DialogInterface.OnClickListener() {
+				showComposeTypeDialog(res.getString(R.string.compose_type_title), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// A list tap only moves the check mark. OK takes the checked type;
