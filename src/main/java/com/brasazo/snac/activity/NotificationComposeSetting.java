@@ -146,8 +146,7 @@ public class NotificationComposeSetting extends Fragment implements DatePickerDi
 			
 			@Override
 			public void onClick(View v) {
-				boolean isCheck = !chkStreamLine.isChecked();
-				chkStreamLine.setChecked(isCheck);
+				chkStreamLine.setChecked(!chkStreamLine.isChecked());
 			}
 		});
 		
