@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
-	private static final int RES_APPLICANT_LIST = R.layout.event_item_layout;
+	private static final int RES_ITEM_LAYOUT = R.layout.event_item_layout;
 	/**
 	 * The caller's list is kept as is, or an empty list is used when null is passed.
 	 * refreshDataView clears and refills this same object.
@@ -57,7 +57,7 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 	private boolean check;
 	private int pos;
 	public CalendarEventAdapter(Context context, List<CalendarModel> arr) {
-		super(context, RES_APPLICANT_LIST);
+		super(context, RES_ITEM_LAYOUT);
 		if (arr != null) {
 			eventList = arr;
 		} else {
@@ -84,7 +84,7 @@ public class CalendarEventAdapter extends ArrayAdapter<CalendarModel> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call and convertView is ignored, so visibility changes
 		// and listeners set for one event never carry over to another row.
-		View cvView = View.inflate(context, RES_APPLICANT_LIST, null);
+		View cvView = View.inflate(context, RES_ITEM_LAYOUT, null);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// get data bean
 		final CalendarModel model = eventList.get(position);

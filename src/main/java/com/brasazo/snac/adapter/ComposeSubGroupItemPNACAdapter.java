@@ -27,7 +27,7 @@ import com.brasazo.snac.model.NotificationSubGroupsModel;
 import java.util.List;
 
 public class ComposeSubGroupItemPNACAdapter extends BaseAdapter {
-	private static final int RES_APPLICANT_LIST = R.layout.compose_notification_subgroup_items;
+	private static final int RES_ITEM_LAYOUT = R.layout.compose_notification_subgroup_items;
 	private Context context;
 	/**
 	 * The caller's list is held by reference. setRefreshData swaps in the new list rather than
@@ -80,7 +80,7 @@ public class ComposeSubGroupItemPNACAdapter extends BaseAdapter {
 		if(convertView == null) {
 			// The context must be an Activity, or this cast throws.
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			convertView = inflater.inflate(RES_APPLICANT_LIST, parent,false);
+			convertView = inflater.inflate(RES_ITEM_LAYOUT, parent,false);
 			holder = new GridViewContent();
 			holder.name = (CustomTextView) convertView.findViewById(R.id.tv_group_name);
 			holder.lnCheck = (LinearLayout) convertView.findViewById(R.id.ln_sub_group);

@@ -27,7 +27,7 @@ import com.brasazo.snac.model.NotificationSubGroupsModel;
 import java.util.List;
 
 public class ComposeSubGroupItemSNACAdapter extends BaseAdapter {
-	private static final int RES_APPLICANT_LIST = R.layout.compose_notification_subgroup_items;
+	private static final int RES_ITEM_LAYOUT = R.layout.compose_notification_subgroup_items;
 	private Context context;
 	/**
 	 * The same list object the caller passes is used. setRefreshData replaces the reference and
@@ -80,7 +80,7 @@ public class ComposeSubGroupItemSNACAdapter extends BaseAdapter {
 		if(convertView == null) {
 			// Works only when the context is an Activity, because of this cast.
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			convertView = inflater.inflate(RES_APPLICANT_LIST, parent,false);
+			convertView = inflater.inflate(RES_ITEM_LAYOUT, parent,false);
 			holder = new GridViewContent();
 			holder.name = (CustomTextView) convertView.findViewById(R.id.tv_group_name);
 			holder.lnCheck = (LinearLayout) convertView.findViewById(R.id.ln_sub_group);
